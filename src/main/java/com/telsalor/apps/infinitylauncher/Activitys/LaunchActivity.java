@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
+
 /**
  * Trampoline activity with no layout: it forwards straight to MainActivity and closes itself.
  */

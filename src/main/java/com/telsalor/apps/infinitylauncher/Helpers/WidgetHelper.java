@@ -574,9 +574,7 @@ public class WidgetHelper {
                 int position_2 = widgetsContainer.get(prevIndex).getPosition();
                 setWidgetPosition(position_2, position_1);
                 alertDialogWidgetContainerOptions.dismiss();
-                // This passes position_2, a position value, as the list index for prev/next. That
-                // matches only while positions line up with list indexes.
-                widgetContainerOptions(widgetContainer, position_2);
+                widgetContainerOptions(widgetContainer, prevIndex);
             }
         });
         btWidgetPosDown.setOnClickListener(new View.OnClickListener() {

@@ -467,12 +467,25 @@ public class Behavior_values {
         return true;
     }
     /**
-     * This always returns true; the file written by setMainScreenWatchVisibility is never read
-     * here.
+     * Missing or unreadable files both count as visible.
      */
     public boolean getMainScreenWatchVisibility()
     {
-        return true;
+        try {
+            File d = context.getFilesDir();
+            File f = new File(d + "/" + "MainScreenWatchVisibility.txt");
+            if(!f.exists())
+                return true;
+            FileInputStream inputStream = context.openFileInput("MainScreenWatchVisibility.txt");
+            byte[] data = new byte[(int) f.length()];
+            inputStream.read(data);
+            String  a= new String(data);
+            return !a.equals("false");
+        }
+        catch (Exception ex)
+        {
+            return true;
+        }
     }
     //saving/reading main screen watch status  - end
 
@@ -1605,9 +1618,7 @@ public class Behavior_values {
             WidgetContainerHelper helper=new WidgetContainerHelper(1, 3);
             helper.addWidget("1",WidgetContainer.DEFAULT_WATCH_ID+"", WidgetContainer.DEFAULT_WATCH_TYPE);
             list.add(helper);
-            // This writes into the main-screen container file, not the bottom one, while setting
-            // the bottom marker; the bottom container file is not created by this step.
-            saveWidgetContainersMainScreen(list);
+            saveWidgetContainersMainScreenBottom(list);
             try {
                 FileOutputStream outputStream = context.openFileOutput("createMainScreenWidgetsBottom.txt", Context.MODE_PRIVATE);
                 outputStream.write("Done".getBytes());
@@ -1619,8 +1630,6 @@ public class Behavior_values {
     }
     public List<WidgetContainerHelper> getWidgetContainerListMainScreenBottom()
     {
-        // The seeding call runs before the bottom container file is read, so its side effect lands
-        // in the main-screen container file.
         createMainScreenWidgetsBottom();
         try {
             File d = context.getFilesDir();

@@ -106,7 +106,7 @@ public class CustomizationActivity extends AppCompatActivity {
         initViews();
     }
 
-    private FirebaseUser getUser() {
+    private FirebaseUser getFirebaseUser() {
         if (this.mUser == null) {
             this.mUser = FirebaseAuth.getInstance().getCurrentUser();
             if (this.mUser == null) {
@@ -166,7 +166,7 @@ public class CustomizationActivity extends AppCompatActivity {
             }
             setUpColors();
         } else {
-            startActivity(new Intent(this, com.telsalor.apps.infinitylauncher.Activitys.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             overridePendingTransition(0, 0);
             finish();
         }

@@ -115,7 +115,7 @@ public class OptionsActivity extends AppCompatActivity {
      * Caches the current user on first call. With nobody signed in it opens LoginActivity,
      * finishes this screen and returns null, so callers must check for null.
      */
-    private FirebaseUser getUser(){
+    private FirebaseUser getFirebaseUser(){
         if (mUser == null) {
             mUser = FirebaseAuth.getInstance().getCurrentUser(); //get the current logged in user
 
@@ -131,10 +131,10 @@ public class OptionsActivity extends AppCompatActivity {
     private void initViews() {
         //initializing view objects
 
-        if (getUser() != null) {
+        if (getFirebaseUser() != null) {
             // Each provider entry overwrites the same views, so the last provider in the list
             // decides the email, name and photo shown.
-            for (UserInfo profile : getUser().getProviderData()) {
+            for (UserInfo profile : getFirebaseUser().getProviderData()) {
                 tv_user_email.setText(profile.getEmail());
                 tv_user_name.setText(profile.getDisplayName());
                 Glide.with(this).load(profile.getPhotoUrl()).into(iv_user_img);
