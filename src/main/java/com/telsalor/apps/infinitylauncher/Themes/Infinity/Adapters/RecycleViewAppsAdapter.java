@@ -105,8 +105,7 @@ public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, appOnLong
 				// it may point at a different entry or be out of range.
 				if (Apps.get(position).isCategory()) {
 					AppCategory appCategory = Apps.get(position).getAppCategory();
-					// Every click adds the category's apps to the AppCategory again, so repeated
-					// clicks may add duplicates unless addAllApps prevents it.
+					// addAllApps skips the apps the AppCategory already holds.
 					appCategory.addAllApps(Apps.get(position).getApps());
 					appOnLongClickListenner.onClick(appCategory);
 				}

@@ -97,8 +97,7 @@ public class RecycleViewMinimizedCategoriesAdapter extends RecyclerView.Adapter<
         holder.llApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A click merges this entry's apps into its AppCategory before handing it on; each
-                // click adds them again, so repeated clicks may give the category duplicate apps.
+                // A click merges this entry's apps into its AppCategory before handing it on.
                 AppCategory category = Apps.get(position).getAppCategory();
                 category.addAllApps(Apps.get(position).getApps());
                 // The same listener handles click and long click, and neither call is

@@ -62,15 +62,15 @@ public class AppCategory implements Comparable<AppCategory>{
             Collections.sort(apps);
     }
     /**
-     * Skips an app already present by equals; addAllApps below does no such check and can add
-     * duplicates.
+     * Skips an app already present by equals, as addAllApps below does for each app.
      */
     public void addApp(AppInfo app){
         if(!apps.contains(app))
         apps.add(app);
     }
     public void addAllApps(List<AppInfo> apps){
-        this.apps.addAll(apps);
+        for (AppInfo app : apps)
+            addApp(app);
     }
     public String getName(){
         return name;

@@ -1,0 +1,83 @@
+package com.telsalor.apps.infinitylauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telsalor.apps.infinitylauncher.Activitys.LaunchActivity;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+    }
+
+    @Test
+    public void launcherOpensOnHomeAndBackReturnsThere() {
+        // The launcher and home intents both start LaunchActivity, which hands on to MainActivity.
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        assertEquals(LaunchActivity.class.getName(), pm.resolveActivity(home, 0).activityInfo.name);
+        MainActivity main = Device.startLauncher();
+
+        ViewPager pager = main.findViewById(R.id.vpMainScreen);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertNull(main.findViewById(R.id.vpMainScreenSecondary));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, main.getRequestedOrientation());
+
+        for (int page : new int[]{0, 2}) {
+            pager.setCurrentItem(page, false);
+            main.onBackPressed();
+            Device.settle();
+            assertEquals(1, pager.getCurrentItem());
+        }
+
+        // A phone turned to landscape starts the launcher again instead.
+        RuntimeEnvironment.setQualifiers("+land");
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void tabletInLandscapeShowsNewsBesideHome() {
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
+        MainActivity main = Device.startLauncher();
+
+        ViewPager news = main.findViewById(R.id.vpMainScreenSecondary);
+        assertNotNull(news);
+        assertEquals(1, news.getAdapter().getCount());
+        ViewPager pager = main.findViewById(R.id.vpMainScreen);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+
+        // Turned to portrait, the tablet keeps running with the one pager of three pages.
+        RuntimeEnvironment.setQualifiers("w800dp-h1280dp-port");
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+        Device.settle();
+        assertNull(main.findViewById(R.id.vpMainScreenSecondary));
+        pager = main.findViewById(R.id.vpMainScreen);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
