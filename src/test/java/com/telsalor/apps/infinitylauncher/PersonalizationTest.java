@@ -178,6 +178,8 @@ public class PersonalizationTest {
         assertEquals(View.VISIBLE, item(list, "Neon Icons").findViewById(R.id.cvAppFlag).getVisibility());
 
         main = backHome(main, true, c, options);
+        // One page for home's one saved widget container.
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vpWidgets2)).getAdapter().getCount());
         View allApps = (View) main.findViewById(R.id.rvAllApps).getParent();
         assertSame(neonTunes, icon(allApps, "Tunes"));
         assertSame(neonPuzzle, icon(allApps, "Block Puzzle"));

@@ -15,13 +15,16 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telsalor.apps.infinitylauncher.Helpers.WidgetHelper;
 import com.telsalor.apps.infinitylauncher.Objects.Behavior_values;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.WidgetContainer;
@@ -30,6 +33,7 @@ import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.WidgetContaine
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -210,7 +214,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void aMovedContainerStepsToItsNewNeighbours() {
+    public void aContainerMovedTwiceInOneDialogGoesUpTwoPlaces() {
         MainActivity home = homeWithTwoMoreContainers();
         ((ViewPager) home.findViewById(R.id.vpWidgets2)).setCurrentItem(2);
         Dialog last = homeWidgetOptions(home, R.id.btWidgetsOptions);
@@ -218,22 +222,55 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, last.findViewById(R.id.bt_widget_prev).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.bt_widget_next).getVisibility());
 
-        // The last container stays in place; moved up, it swaps places with the one before it.
+        // The last container stays in place; moved up, it swaps places with the one before it,
+        // and the reopened options show its new number, so a second Up moves it on (issue 10).
         click(last.findViewById(R.id.btWidgetPosDown));
         assertEquals(List.of("1/3:1=-1,", "2/1:1=7,", "3/1:1=8,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
         click(dialog().findViewById(R.id.btWidgetPosUp));
         assertEquals(List.of("1/3:1=-1,", "2/1:1=8,", "3/1:1=7,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
-
-        // Prev opens the container now before it, and next from there steps through the new order
-        // (issue 6). Prev is pressed first: whether next shows right after a move depends on the
-        // reload thread having emptied the list yet.
-        click(dialog().findViewById(R.id.bt_widget_prev));
-        assertEquals("1", text(dialog(), R.id.tvWidgetOptionsPosition));
-        click(dialog().findViewById(R.id.bt_widget_next));
         assertEquals("2", text(dialog(), R.id.tvWidgetOptionsPosition));
-        click(dialog().findViewById(R.id.bt_widget_next));
-        assertEquals("3", text(dialog(), R.id.tvWidgetOptionsPosition));
-        assertEquals(View.GONE, dialog().findViewById(R.id.bt_widget_next).getVisibility());
+        click(dialog().findViewById(R.id.btWidgetPosUp));
+        assertEquals(List.of("1/1:1=8,", "2/3:1=-1,", "3/1:1=7,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
+        assertEquals("1", text(dialog(), R.id.tvWidgetOptionsPosition));
+
+        // Prev and next go by its new place in the list (issue 6): first, nothing before it. Next
+        // is not read here: whether it shows right after a move depends on the reload thread.
+        assertEquals(View.GONE, dialog().findViewById(R.id.bt_widget_prev).getVisibility());
+    }
+
+    @Test
+    public void afterAReloadAWidgetWithSettingsStillLandsOnHome() {
+        MainActivity home = Device.startLauncher();
+        // A changed setting: home reloads its layout when it comes back.
+        new Behavior_values(app).setDarkThemeStatus(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Device.settle();
+        nextId(home, 9);
+        click(homeWidgetOptions(home, R.id.btWidgetsOptions).findViewById(R.id.cvContainerWidget2));
+        click(item(dialog(), R.id.rvWidgets, 1));
+        Intent configure = started(home, AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, 6).intent;
+        shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
+        Device.settle();
+        assertEquals(List.of("1/3:1=-1,2=9,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
+        assertEquals(List.of(9), shown(home.findViewById(R.id.vpWidgets2)));
+    }
+
+    @Test
+    public void noSavedContainersAreToldOnTheUiThread() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Boolean> onUiThread = new ArrayList<>();
+        new WidgetHelper(screen, screen, AppWidgetManager.getInstance(app), new AppWidgetHost(app, 1), WidgetHelper.HOSTING_ON_NEWSSCREEN, new WidgetHelper.onLoadingWidgets() {
+            @Override
+            public void onComplete(int height, boolean openLastAdd, List<WidgetContainer> widgetContainers) {
+            }
+
+            @Override
+            public void onerror() {
+                onUiThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        }).setAppWidgets(false);
+        Device.settle();
+        assertEquals(List.of(true), onUiThread);
     }
 
     @Test
@@ -313,6 +350,7 @@ public class WidgetsTest {
         shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
         Device.settle();
         assertEquals(List.of("1/3:1=-1,2=9,"), saved(new Behavior_values(app).getWidgetContainerListMainScreenBottom()));
+        assertEquals(List.of(9), shown(home.findViewById(R.id.llWidget2_mainscreen_bottom)));
         assertEquals(List.of("1/3:1=-1,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
     }
 }

@@ -344,7 +344,7 @@ public class WidgetHelper {
 
     /**
      * onComplete runs on the UI thread with the current max height and the rebuilt containers.
-     * onerror runs on the background thread when the saved list is empty.
+     * onerror runs on the UI thread too, when the saved list is empty.
      */
     public interface onLoadingWidgets{
         public void onComplete(int height, boolean openLastAdd, List<WidgetContainer> widgetContainers);
@@ -432,7 +432,12 @@ public class WidgetHelper {
                         }
                     });
                 } else {
-                    onLoadingWidgets.onerror();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoadingWidgets.onerror();
+                        }
+                    });
                 }
             }
         }).start();
@@ -572,7 +577,7 @@ public class WidgetHelper {
                 int prevIndex = index > 0 ? index - 1 : 0;
                 int position_1 = widgetsContainer.get(index).getPosition();
                 int position_2 = widgetsContainer.get(prevIndex).getPosition();
-                setWidgetPosition(position_2, position_1);
+                widgetContainer.setPosition(setWidgetPosition(position_2, position_1));
                 alertDialogWidgetContainerOptions.dismiss();
                 widgetContainerOptions(widgetContainer, prevIndex);
             }
@@ -591,7 +596,7 @@ public class WidgetHelper {
                 int nextIndex = index < widgetsContainer.size() - 1 ? index + 1 : index;
                 int position_1 = widgetsContainer.get(index).getPosition();
                 int position_2 = widgetsContainer.get(nextIndex).getPosition();
-                setWidgetPosition(position_2, position_1);
+                widgetContainer.setPosition(setWidgetPosition(position_2, position_1));
                 alertDialogWidgetContainerOptions.dismiss();
                 widgetContainerOptions(widgetContainer, nextIndex);
             }

@@ -109,6 +109,7 @@ public class MainActivity extends Activity {
 
     private void reloadLayout() {
         updateStatusbarSatus();
+        setupWidgetHelpers();
         setupViewPager();
         renderData();
         if (googleFragment != null) {
@@ -123,7 +124,6 @@ public class MainActivity extends Activity {
                 }
             }).start();
         }
-        setupWidgetHelpers();
     }
 
     private void updateStatusbarSatus() {

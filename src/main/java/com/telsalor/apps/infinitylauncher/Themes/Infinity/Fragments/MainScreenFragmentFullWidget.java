@@ -479,6 +479,8 @@ public class MainScreenFragmentFullWidget {
                         // still attached to an earlier host. It is detached first.
                         if ((widgetsContainer.getWidgets().get(i)).getWidget().getParent() != null)
                             ((ViewGroup) widget.getParent()).removeView(widget);
+                        // The bar holds one widget: the one it showed before is taken out.
+                        llHostWidget.removeAllViews();
                         llHostWidget.addView(widget);
                     }
 

@@ -39,6 +39,10 @@ public class WidgetContainer {
         return position;
     }
 
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public int getLayout_type() {
         return layout_type;
     }
