@@ -149,6 +149,15 @@ public class WidgetsTest {
         return next;
     }
 
+    // The settings activity started for the request code, answered OK for its widget.
+    private static Intent configured(MainActivity home, int requestCode) {
+        Intent configure = started(home, AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, requestCode).intent;
+        shadowOf(home).receiveResult(configure, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)));
+        Device.settle();
+        return configure;
+    }
+
     @Test
     public void homeAddsAContainerBindsAndConfiguresWidgetsAndKeepsThemAfterARestart() {
         MainActivity home = Device.startLauncher();
@@ -186,11 +195,7 @@ public class WidgetsTest {
         nextId(home, 9);
         click(container.findViewById(R.id.cvContainerWidget2));
         click(item(dialog(), R.id.rvWidgets, 1));
-        Intent configure = started(home, AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, 6).intent;
-        assertEquals(notes.configure, configure.getComponent());
-        shadowOf(home).receiveResult(configure, Activity.RESULT_OK,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)));
-        Device.settle();
+        assertEquals(notes.configure, configured(home, 6).getComponent());
         assertEquals(List.of(8, 9), shown(pager));
 
         MainActivity again = Device.startLauncher();
@@ -248,9 +253,7 @@ public class WidgetsTest {
         nextId(home, 9);
         click(homeWidgetOptions(home, R.id.btWidgetsOptions).findViewById(R.id.cvContainerWidget2));
         click(item(dialog(), R.id.rvWidgets, 1));
-        Intent configure = started(home, AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, 6).intent;
-        shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
-        Device.settle();
+        configured(home, 6);
         assertEquals(List.of("1/3:1=-1,2=9,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
         assertEquals(List.of(9), shown(home.findViewById(R.id.vpWidgets2)));
     }
@@ -309,9 +312,7 @@ public class WidgetsTest {
         assertEquals(2, count(dialog(), R.id.rvWidgets));
         nextId(home, 9);
         click(item(dialog(), R.id.rvWidgets, 1));
-        Intent configure = started(home, AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, 5).intent;
-        shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
-        Device.settle();
+        configured(home, 5);
         View news = home.findViewById(R.id.vpWidgets);
         assertEquals(List.of("1/1:1=9,"), saved(new Behavior_values(app).getWidgetContainerList()));
         assertEquals(List.of(9), shown(news));
@@ -346,9 +347,7 @@ public class WidgetsTest {
         nextId(home, 9);
         click(dialog().findViewById(R.id.btChangeWidget));
         click(item(dialog(), R.id.rvWidgets, 1));
-        Intent configure = started(home, AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, 7).intent;
-        shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
-        Device.settle();
+        configured(home, 7);
         assertEquals(List.of("1/3:1=-1,2=9,"), saved(new Behavior_values(app).getWidgetContainerListMainScreenBottom()));
         assertEquals(List.of(9), shown(home.findViewById(R.id.llWidget2_mainscreen_bottom)));
         assertEquals(List.of("1/3:1=-1,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));

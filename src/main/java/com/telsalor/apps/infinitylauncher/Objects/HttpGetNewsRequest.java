@@ -20,9 +20,16 @@ public class HttpGetNewsRequest extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
+        return get(urls[0]);
+    }
+
+    /**
+     * The GET this and HttpGetWeatherRequest run: the body as UTF-8 text, or null on a failure.
+     */
+    static String get(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             InputStream inputStream = connection.getInputStream();

@@ -2,11 +2,6 @@ package com.telsalor.apps.infinitylauncher.Objects;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * GETs the current weather off the UI thread and hands the response body to the listener on the
  * main thread; a failed request (no connection, an HTTP error) hands null.
@@ -27,26 +22,7 @@ public class HttpGetWeatherRequest extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            InputStream inputStream = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-            inputStream.close();
-            return body.toString("UTF-8");
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (connection != null)
-                connection.disconnect();
-        }
+        return HttpGetNewsRequest.get(urls[0]);
     }
 
     @Override
