@@ -203,4 +203,20 @@ public class BehaviorValuesTest {
             after.add(c.getPosition() + "/" + c.getLayout_type() + "/" + c.getWidgets().get(0).getWidgetID());
         assertEquals(List.of("1/3/" + WidgetContainer.DEFAULT_WATCH_ID, "2/5/42"), after);
     }
+
+    /**
+     * Issue 14: after an upgrade that left only the old flat widget list, each widget comes back in
+     * a container of its own, on every read after the old file is gone too.
+     */
+    @Test
+    public void anOldWidgetListMovesIntoContainers() {
+        bv().addWidget(12);
+        bv().addWidget(40);
+        for (int read = 0; read < 2; read++) {
+            List<String> news = new ArrayList<>();
+            for (WidgetContainerHelper c : bv().getWidgetContainerList())
+                news.add(c.getPosition() + "/" + c.getLayout_type() + "/" + c.getWidgets().get(0).getWidgetID());
+            assertEquals(List.of("0/1/12", "1/1/40"), news);
+        }
+    }
 }

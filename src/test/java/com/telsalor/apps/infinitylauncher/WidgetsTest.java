@@ -18,15 +18,19 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telsalor.apps.infinitylauncher.Helpers.Helper;
 import com.telsalor.apps.infinitylauncher.Helpers.WidgetHelper;
 import com.telsalor.apps.infinitylauncher.Objects.Behavior_values;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Adapters.CustomWidgetAdapter;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Adapters.CustomWidgetPagerAdapter;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.WidgetContainer;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.WidgetContainerHelper;
 
@@ -168,6 +172,9 @@ public class WidgetsTest {
         click(item(dialog(), R.id.rvWidgetContainers, 2));
         Dialog container = dialog();
         assertEquals("2", text(container, R.id.tvWidgetOptionsPosition));
+        // Not saved yet, it has no place to move from.
+        click(container.findViewById(R.id.btWidgetPosUp));
+        assertEquals("2", text(dialog(), R.id.tvWidgetOptionsPosition));
 
         // Not allowed to bind yet: the system is asked, and the picker stays for the next tap.
         widgets.setAllowedToBindAppWidgets(false);
@@ -238,8 +245,7 @@ public class WidgetsTest {
         assertEquals(List.of("1/1:1=8,", "2/3:1=-1,", "3/1:1=7,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
         assertEquals("1", text(dialog(), R.id.tvWidgetOptionsPosition));
 
-        // Prev and next go by its new place in the list (issue 6): first, nothing before it. Next
-        // is not read here: whether it shows right after a move depends on the reload thread.
+        // Prev and next go by its new place in the list (issue 6): first, nothing before it.
         assertEquals(View.GONE, dialog().findViewById(R.id.bt_widget_prev).getVisibility());
     }
 
@@ -299,6 +305,63 @@ public class WidgetsTest {
         click(watch);
         assertEquals(List.of("2/1:1=7,", "3/1:1=8,", "4/3:1=-1,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
         assertNotNull(home.findViewById(R.id.vpWidgets2).findViewById(R.id.tv_hour));
+    }
+
+    @Test
+    public void aRemovedWidgetLeavesItsSlotEmptyAndTheWatchOnItsOwnPage() {
+        MainActivity home = homeWithTwoMoreContainers();
+        click(homeWidgetOptions(home, R.id.btWidgetsOptions).findViewById(R.id.bt_widget_next));
+        assertEquals("2", text(dialog(), R.id.tvWidgetOptionsPosition));
+        click(dialog().findViewById(R.id.cvContainerWidget1));
+        click(dialog().findViewById(R.id.btRemoveWidget));
+        assertEquals(List.of("1/3:1=-1,", "2/1:", "3/1:1=8,"), saved(new Behavior_values(app).getWidgetContainerListMainScreen()));
+        View pager = home.findViewById(R.id.vpWidgets2);
+        assertEquals(List.of(8), shown(pager));
+        // The emptied one-widget page shows no watch: it stays on the first page, of three slots.
+        View watch = pager.findViewById(R.id.tv_hour);
+        while (watch.getParent() != pager)
+            watch = (View) watch.getParent();
+        assertNotNull(watch.findViewById(R.id.llWidget3));
+    }
+
+    @Test
+    public void pagesThatEachShowTheWatchTakeItInTurn() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<WidgetContainer> pages = new ArrayList<>();
+        for (int layout : new int[]{3, 1, 2, 4, 5}) {
+            pages.add(new WidgetContainer(pages.size() + 1, layout));
+            pages.get(pages.size() - 1).addWidget(1, null, WidgetContainer.DEFAULT_WATCH_TYPE);
+        }
+        CustomWidgetPagerAdapter adapter = new CustomWidgetPagerAdapter(screen, pages, new Helper.ColorHelper(), position -> { });
+        FrameLayout pager = new FrameLayout(screen);
+        for (int i = 0; i < pages.size(); i++)
+            assertNotNull(((View) adapter.instantiateItem(pager, i)).findViewById(R.id.tv_hour));
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyTheWidgetsOfItsNewRow() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppWidgetHost host = new AppWidgetHost(screen, 1);
+        // Rows of one layout and the ids in their slots 1, 2 and so on.
+        int[][] rows = {{1, 7}, {1, 8}, {3, 9, 10}, {3, 11}};
+        List<WidgetContainer> list = new ArrayList<>();
+        for (int[] row : rows) {
+            list.add(new WidgetContainer(list.size() + 1, row[0]));
+            for (int slot = 1; slot < row.length; slot++) {
+                AppWidgetHostView view = host.createView(screen, row[slot], tunes);
+                view.setAppWidget(row[slot], tunes);
+                list.get(list.size() - 1).addWidget(slot, view, WidgetContainer.COMUM_WIDGET_TYPE);
+            }
+        }
+        CustomWidgetAdapter adapter = new CustomWidgetAdapter(screen, list, position -> { });
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(screen), 1);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        assertEquals(List.of(8), shown(card.itemView));
+        card = adapter.onCreateViewHolder(new FrameLayout(screen), 3);
+        adapter.onBindViewHolder(card, 2);
+        adapter.onBindViewHolder(card, 3);
+        assertEquals(List.of(11), shown(card.itemView));
     }
 
     @Test

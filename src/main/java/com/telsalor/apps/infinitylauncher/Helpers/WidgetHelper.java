@@ -276,9 +276,9 @@ public class WidgetHelper {
             widgetContainerHelpers.add(widgetContainerHelper);
         }
         if(!contains) {
-            // Rebuilds the selected container without the entry at position. The replaced widget's
-            // host id is released when it is above 0, and the default watch's id is kept as
-            // DEFAULT_WATCH_ID.
+            // Rebuilds the selected container without the entry at position and saves it in the
+            // container's place. The replaced widget's host id is released when it is above 0,
+            // and the default watch's id is kept as DEFAULT_WATCH_ID.
             for (int i = 0; i < widgetsContainer.size(); i++) {
                 if (widgetsContainer.get(i).getPosition() == selectedWidgetContainer.getPosition()) {
                     WidgetContainerHelper widgetContainerHelper = new WidgetContainerHelper(widgetsContainer.get(i).getPosition(), widgetsContainer.get(i).getLayout_type());
@@ -295,7 +295,11 @@ public class WidgetHelper {
                                     widgetsContainer.get(i).getWidgets().get(ii).getType() );
                         }
                     }
-                    widgetContainerHelper.addWidget(position + "", widgetID + "", widgetContainer_type);
+                    // A negative regular id clears the slot: the saved list keeps no type, so a
+                    // stored DEFAULT_WATCH_ID would read back as the watch.
+                    if (widgetID >= 0 || widgetContainer_type == WidgetContainer.DEFAULT_WATCH_TYPE)
+                        widgetContainerHelper.addWidget(position + "", widgetID + "", widgetContainer_type);
+                    widgetContainerHelpers.set(i, widgetContainerHelper);
                     break;
                 }
             }
@@ -353,8 +357,7 @@ public class WidgetHelper {
     private onLoadingWidgets onLoadingWidgets;
     /**
      * Reads the saved containers off the UI thread, then builds the host views on the UI thread.
-     * widgetsContainer is replaced with an empty list before the views are built, so readers in
-     * between see no containers.
+     * widgetsContainer is replaced there, so readers in between still see the last loaded list.
      */
     public void setAppWidgets(boolean openLastAdd){
         new Thread(new Runnable() {
@@ -371,13 +374,12 @@ public class WidgetHelper {
                         widgetContainerHelpers = bv.getWidgetContainerListMainScreenBottom();
                         break;
                 }
-                widgetsContainer = new ArrayList<>();
                 if (widgetContainerHelpers.size() > 0) {
                     List<WidgetContainerHelper> widgetsContainerHelper = widgetContainerHelpers;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            widgetsContainer = new ArrayList<>();
                             for (int i = 0; i < widgetsContainerHelper.size(); i++) {
                                 WidgetContainer widgetContainer = new WidgetContainer(widgetsContainerHelper.get(i));
                                 for (int ii = 0; ii < widgetsContainerHelper.get(i).getWidgets().size(); ii++) {
@@ -435,6 +437,7 @@ public class WidgetHelper {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            widgetsContainer = new ArrayList<>();
                             onLoadingWidgets.onerror();
                         }
                     });
@@ -482,8 +485,8 @@ public class WidgetHelper {
         alertDialogAddWidgetContainer.show();
     }
     /**
-     * Options for one filled slot: change replaces the widget, and remove stores DEFAULT_WATCH_ID
-     * as a regular widget into that slot.
+     * Options for one filled slot: change replaces the widget, and remove passes DEFAULT_WATCH_ID
+     * as a regular widget for that slot, which leaves the slot empty.
      */
     private void showWidgetOptionsContainer(final WidgetContainer widgetContainer, final int widget_position){
         AlertDialog.Builder builderSingle = new AlertDialog.Builder( context );
@@ -528,8 +531,7 @@ public class WidgetHelper {
         btRemoveWidget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In the reload, an entry of the regular type with an id of 0 or below gets no
-                // view, so the slot shows as empty.
+                // addWidget saves no entry for a regular id below 0, so the slot shows as empty.
                 addWidget(WidgetContainer.DEFAULT_WATCH_ID, widget_position, WidgetContainer.COMUM_WIDGET_TYPE);
                 alertDialogAddWidgetOptions.dismiss();
             }
@@ -564,16 +566,17 @@ public class WidgetHelper {
         btWidgetPosUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Swaps position values with the container before it in the list. If the container
-                // is not found, index stays 0. At the first entry, it swaps with itself and
-                // nothing changes.
-                int index = 0;
+                // Swaps position values with the container before it in the list. A container that
+                // is not found (a new one, not saved yet) does not move. At the first entry, it
+                // swaps with itself and nothing changes.
+                int index = -1;
                 for(int i = 0; i < widgetsContainer.size(); i++){
                     if(widgetsContainer.get(i).getPosition() == widgetContainer.getPosition()) {
                         index = i;
                         break;
                     }
                 }
+                if (index < 0) return;
                 int prevIndex = index > 0 ? index - 1 : 0;
                 int position_1 = widgetsContainer.get(index).getPosition();
                 int position_2 = widgetsContainer.get(prevIndex).getPosition();
@@ -585,14 +588,15 @@ public class WidgetHelper {
         btWidgetPosDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = 0;
+                int index = -1;
                 for(int i = 0; i < widgetsContainer.size(); i++){
                     if(widgetsContainer.get(i).getPosition() == widgetContainer.getPosition()) {
                         index = i;
                         break;
                     }
                 }
-                // the last container stays in place
+                // a container not found does not move, and the last container stays in place
+                if (index < 0) return;
                 int nextIndex = index < widgetsContainer.size() - 1 ? index + 1 : index;
                 int position_1 = widgetsContainer.get(index).getPosition();
                 int position_2 = widgetsContainer.get(nextIndex).getPosition();

@@ -1130,8 +1130,12 @@ public class Behavior_values {
         try {
             File d = context.getFilesDir();
             File f = new File(d + "/" + "widgetsContainer.txt");
-            if(!f.exists())
-                return new ArrayList<WidgetContainerHelper>();
+            if(!f.exists()) {
+                if(!new File(d + "/" + "widgetList.txt").exists())
+                    return new ArrayList<WidgetContainerHelper>();
+                // Only the old flat list is there: an empty container file lets it migrate.
+                saveWidgetContainers(new ArrayList<WidgetContainerHelper>());
+            }
             FileInputStream inputStream = context.openFileInput("widgetsContainer.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
@@ -1141,9 +1145,8 @@ public class Behavior_values {
 
             //move widgets from the old list file into single-widget containers
             List<WidgetContainerHelper> widgets=new ArrayList<>();
-            // The old flat list file is checked after the container file has been parsed, so
-            // migration only happens when widgetsContainer.txt already exists; if it is missing,
-            // the method returns early and the old list is left untouched.
+            // The old flat list file is checked after the container file has been parsed; when
+            // only the old list exists, an empty container file was written above for this.
             File old_list_file=new File(context.getFilesDir() + "/widgetList.txt");
             if(old_list_file.exists())
             {
@@ -1163,8 +1166,7 @@ public class Behavior_values {
                         widgets.add(helper);
                     }
                     // The old file is deleted only when it held at least one entry. The migrated
-                    // containers are not written back here, so they survive only if the caller
-                    // later saves the returned list.
+                    // containers are written back with the stored ones once those are read.
                     old_list_file.delete();
                 }
             }
@@ -1185,6 +1187,8 @@ public class Behavior_values {
             // Sorting uses the natural order of WidgetContainerHelper, so migrated and stored
             // containers are merged into one sequence rather than kept in file order.
             Collections.sort(widgets);
+            if(widgets.size()>array.length())
+                saveWidgetContainers(widgets);
             return  widgets;
         }
         catch (Exception ex)
@@ -1435,6 +1439,8 @@ public class Behavior_values {
                 widgets.add(helper);
             }
             Collections.sort(widgets);
+            if(widgets.size()>array.length())
+                saveWidgetContainersMainScreen(widgets);
             return  widgets;
         }
         catch (Exception ex)
@@ -1679,6 +1685,8 @@ public class Behavior_values {
                 widgets.add(helper);
             }
             Collections.sort(widgets);
+            if(widgets.size()>array.length())
+                saveWidgetContainersMainScreenBottom(widgets);
             // An existing file with no containers and no old-list entries also yields the single
             // default container; only a parse failure returns an empty list.
             if(widgets.size()==0)

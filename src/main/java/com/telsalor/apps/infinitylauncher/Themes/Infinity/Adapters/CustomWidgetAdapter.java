@@ -88,8 +88,10 @@ public class CustomWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // For types 1 and 5, only the first widget is shown and an empty widget list leaves the
-        // card blank. A recycled holder keeps its earlier listener and views in that case.
+        // card blank. A recycled holder keeps its earlier listener in that case; the widgets of
+        // the row it showed before are taken out of its slots first.
         if(widgetsContainer.get(position).getLayout_type() == 1){
+            ((ViewGroup) holder.itemView.findViewById(R.id.llWidget)).removeAllViews();
             if(widgetsContainer.get(position).getWidgets().size() >= 1){
                 CardView mRoot = (CardView) holder.itemView.findViewById(R.id.cvWidgetItem);
                 // These margins are raw pixels, not dp, so the spacing changes with screen
@@ -121,6 +123,7 @@ public class CustomWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
         }else if(widgetsContainer.get(position).getLayout_type() == 5){
+            ((ViewGroup) holder.itemView.findViewById(R.id.llWidget1)).removeAllViews();
             if(widgetsContainer.get(position).getWidgets().size() >= 1){
                 LinearLayout tmp = (LinearLayout) holder.itemView.findViewById(R.id.llWidget1);
                 AppWidgetHostView hostView = widgetsContainer.get(position).getWidgets().get(0).getWidget();
@@ -140,6 +143,8 @@ public class CustomWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(widgetsContainer.get(position).getLayout_type() == 2){
             // Widgets are routed by their stored slot number: position 1 goes to the first slot,
             // and every other value goes to the second.
+            for (int id : new int[]{R.id.llWidget1, R.id.llWidget2})
+                ((ViewGroup) holder.itemView.findViewById(id)).removeAllViews();
             for(int i = 0; i < widgetsContainer.get(position).getWidgets().size(); i++){
                 LinearLayout tmp;
                 if(widgetsContainer.get(position).getWidgets().get(i).getPosition() == 1)
@@ -164,6 +169,8 @@ public class CustomWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(widgetsContainer.get(position).getLayout_type() == 3){
             // Slots 1 and 2 are matched explicitly; any other position, including 0 or values
             // above 3, lands in the third slot.
+            for (int id : new int[]{R.id.llWidget1, R.id.llWidget2, R.id.llWidget3})
+                ((ViewGroup) holder.itemView.findViewById(id)).removeAllViews();
             for(int i = 0; i < widgetsContainer.get(position).getWidgets().size(); i++){
                 LinearLayout tmp;
                 if(widgetsContainer.get(position).getWidgets().get(i).getPosition() == 1)
@@ -189,6 +196,8 @@ public class CustomWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(widgetsContainer.get(position).getLayout_type() == 4){
             // Same routing for four slots: unknown positions fall into the fourth. Two widgets
             // with the same position are stacked into one slot.
+            for (int id : new int[]{R.id.llWidget1, R.id.llWidget2, R.id.llWidget3, R.id.llWidget4})
+                ((ViewGroup) holder.itemView.findViewById(id)).removeAllViews();
             for(int i = 0; i < widgetsContainer.get(position).getWidgets().size(); i++){
                 LinearLayout tmp;
                 if(widgetsContainer.get(position).getWidgets().get(i).getPosition() == 1)

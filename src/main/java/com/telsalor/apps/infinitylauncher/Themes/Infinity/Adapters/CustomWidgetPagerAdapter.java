@@ -61,6 +61,7 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 				// null before that.
 				if (cvMainData != null) {
 					cvMainData.setCardBackgroundColor(colorHelper.getAssentColor());
+					tvMainDataName.setTextColor(colorHelper.getContrastColor());
 				}
 			}
 		});
@@ -89,6 +90,7 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 	private OnLongClickListenner onLongClickListenner;
 
 	private CardView cvMainData;
+	private TextView tvMainDataName;
 
 	private View getWatch() {
 		return calendarView.getCalendarView();
@@ -121,9 +123,11 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 					vg.removeView(mAppWidgetHost);
 				}
 				llWidget.addView(mAppWidgetHost);
-			} else {
-				// The shared watch is added without detaching it first, so this throws if the
-				// watch is still attached to another page.
+			} else if (widgetsContainer.get(position).getWidgets().size() > 0) {
+				// The shared watch is detached from the page that held it before, as in layout 3;
+				// an empty container shows nothing.
+				if (getWatch().getParent() != null)
+					((ViewGroup) getWatch().getParent()).removeView(getWatch());
 				llWidget.addView(getWatch());
 			}
 
@@ -157,6 +161,8 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 					}
 					llWidget.addView(mAppWidgetHost);
 				} else {
+					if (getWatch().getParent() != null)
+						((ViewGroup) getWatch().getParent()).removeView(getWatch());
 					llWidget.addView(getWatch());
 				}
 			}
@@ -192,6 +198,8 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 						}
 						llWidget.addView(mAppWidgetHost);
 					} else {
+						if (getWatch().getParent() != null)
+							((ViewGroup) getWatch().getParent()).removeView(getWatch());
 						llWidget.addView(getWatch());
 					}
 				}
@@ -230,8 +238,7 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 						llWidget.addView(mAppWidgetHost);
 					} else {
 
-						// Only this layout detaches the shared watch from its old parent before
-						// adding it.
+						// The shared watch is detached from its old parent before it is added.
 						if (getWatch().getParent() != null) {
 							ViewGroup vg = (ViewGroup) getWatch().getParent();
 
@@ -265,6 +272,7 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 
 				TextView tvName = (TextView) itemView.findViewById(R.id.tvGoogleShortcutText);
 				tvName.setTextColor(colorHelper.getContrastColor());
+				tvMainDataName = tvName;
 
 			CardView cvSearch = (CardView) itemView.findViewById(R.id.cvSearch);
 			cvSearch.setOnClickListener(new View.OnClickListener() {
@@ -305,6 +313,8 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 						}
 						llWidget.addView(mAppWidgetHost);
 					} else {
+						if (getWatch().getParent() != null)
+							((ViewGroup) getWatch().getParent()).removeView(getWatch());
 						llWidget.addView(getWatch());
 					}
 				}

@@ -732,6 +732,8 @@ public class GoogleFragment {
                     else
                         llWidgets.setVisibility(View.VISIBLE);
 
+                    // Replaces the listeners of earlier loads; the tab strip adds its own again.
+                    vpWidgets.clearOnPageChangeListeners();
                     vpWidgets.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { //position starts in position 0

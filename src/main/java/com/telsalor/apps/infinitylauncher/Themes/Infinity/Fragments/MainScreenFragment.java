@@ -285,8 +285,9 @@ public class MainScreenFragment {
                 }
                 vpWidgetsMainScreen.setCurrentItem(bv.getWidgetPositionMainScreen());
 
-                // Each call adds another listener and none are removed, so repeated loads stack
-                // listeners that all save the position.
+                // The listeners of an earlier load are removed first, so one listener saves the
+                // position; the tab strip adds its own again below.
+                vpWidgetsMainScreen.clearOnPageChangeListeners();
                 vpWidgetsMainScreen.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

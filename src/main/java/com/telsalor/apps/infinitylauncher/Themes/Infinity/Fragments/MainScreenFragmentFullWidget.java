@@ -380,7 +380,7 @@ public class MainScreenFragmentFullWidget {
     }
 
     /**
-     * Each call builds a new adapter and adds another page-change listener to the same pager.
+     * Each call builds a new adapter and replaces the page-change listeners of the same pager.
      */
     public void loadWidgets(final int removedWidgetid, final boolean goToLastAdd, final List<WidgetContainer> widgetsContainer) {
         activity.runOnUiThread(new Runnable() {
@@ -397,7 +397,7 @@ public class MainScreenFragmentFullWidget {
                     public void onLongClick(int widgetPosition) {
                         if (tabsMainScreen != null)
                             settingOptions(tabsMainScreen);
-                        if (mainScreenFragment.findViewById(R.id.ll_main) != null)
+                        else if (mainScreenFragment.findViewById(R.id.ll_main) != null)
                             settingOptions(mainScreenFragment.findViewById(R.id.ll_main));
                     }
                 });
@@ -418,6 +418,7 @@ public class MainScreenFragmentFullWidget {
                 // this restore does not write the position back.
                 int position = bv.getWidgetPositionMainScreen();
                 vpWidgetsMainScreen.setCurrentItem(position);
+                vpWidgetsMainScreen.clearOnPageChangeListeners();
                 vpWidgetsMainScreen.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
