@@ -138,5 +138,14 @@ public class BehaviorTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.rvAllApps).isShown());
+        dialog.dismiss();
+
+        // From the news page back goes home, and home shows no all-apps background.
+        pager.setCurrentItem(0, false);
+        Device.settle();
+        main.onBackPressed();
+        Device.settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, main.findViewById(R.id.ivBackground).getVisibility());
     }
 }

@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.telsalor.apps.infinitylauncher.Objects.Behavior_values;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
 
@@ -92,6 +95,16 @@ public class NewsTest {
         home.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         Device.settle();
         assertEquals("Good evening Ana!", greeting.getText().toString());
+    }
+
+    @Test
+    public void greetingOfAnAccountWithoutAName() {
+        localHour(9);
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "id-token-noname")
+                .putExtra(GoogleSignIn.EXTRA_EMAIL, Device.USER_EMAIL));
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("id-token-noname", null));
+        MainActivity home = Device.startLauncher();
+        assertEquals("Good morning !", ((TextView) home.findViewById(R.id.tvGoogleFragmentMessege)).getText().toString());
     }
 
     @Test

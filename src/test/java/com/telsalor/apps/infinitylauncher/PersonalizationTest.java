@@ -208,6 +208,9 @@ public class PersonalizationTest {
         // The palette: a swatch of the wallpaper, Default, then Custom from two pickers.
         View palettes = c.findViewById(R.id.rvPaletteColors);
         CardView sample = c.findViewById(R.id.cvTestePallet);
+        ArrayList<View> custom = new ArrayList<>();
+        palettes.findViewsWithText(custom, "Custom", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, custom.size());
         item(palettes, "Dark Muted").findViewById(R.id.cvPaletteColor).performClick();
         assertEquals(RecycleViewPaletteColorsAdapter.DarkMuted, bv.getPaletteColor());
         Palette palette = Palette.from(((BitmapDrawable) WallpaperManager.getInstance(app).getDrawable()).getBitmap()).generate();

@@ -3,22 +3,30 @@ package com.telsalor.apps.infinitylauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsalor.apps.infinitylauncher.Activitys.LaunchActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Adapters.CustomMainScreenPagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -79,5 +87,27 @@ public class StartTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The home pager whose pages hold fragments' views. */
+    @Test
+    public void pagerOfFragmentsShowsAPageAgainAfterSwipingPastIt() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(new Fragment(R.layout.theme_infinity_pagerview_fragment));
+            a.getSupportFragmentManager().beginTransaction().add(pages.get(i), "page" + i).commitNow();
+        }
+        ViewPager pager = new ViewPager(a);
+        a.setContentView(pager);
+        pager.setAdapter(new CustomMainScreenPagerAdapter(a, pages));
+        Device.settle();
+
+        // The last page drops the first one (one page kept each side); back, it is built again.
+        pager.setCurrentItem(2, false);
+        Device.settle();
+        pager.setCurrentItem(0, false);
+        Device.settle();
+        assertSame(pager, pages.get(0).getView().getParent().getParent());
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.telsalor.apps.infinitylauncher.Objects.Behavior_values;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 8: the news page's weather card, from the stand-in weather service at the device's last
@@ -77,6 +80,30 @@ public class WeatherTest {
         shadowOf(lm).simulateLocation(london);
         Device.settle();
         assertEquals("overcast clouds, 12.78\u00B0C", detail(home));
+    }
+
+    @Test
+    public void refreshedWhileWaitingAsksOnceForAFix() {
+        // News off, so that each pull of the feed asks for the weather again.
+        bv.setReadWeatherStatus(true);
+        bv.setAllowNews(false);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        MainActivity home = Device.startLauncher();
+        SwipeRefreshLayout refresh = home.findViewById(R.id.srNewsFeed);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        Device.settle();
+
+        Location london = new Location(LocationManager.GPS_PROVIDER);
+        london.setLatitude(51.5074);
+        london.setLongitude(-0.1278);
+        london.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(london);
+        Device.settle();
+        assertEquals("overcast clouds, 12.78\u00B0C", detail(home));
+        // Nothing is left waiting for a later fix.
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     private static String detail(MainActivity home) {

@@ -71,6 +71,7 @@ public class Behavior_values {
             // settings files are a few bytes long.
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             // Any stored text other than exactly "false", including an empty or partly read file,
             // counts as true.
@@ -117,6 +118,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("CalendarType.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             // Non-numeric content fails parsing and falls back to CalendarView.DEFAULT.
             return Integer.parseInt(a);
@@ -156,6 +158,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("NeedReloadLayout.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             // The flag is reset before the stored value is checked; a read of "true" still returns
             // true on this call.
@@ -201,6 +204,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("NeedRestart.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             setNeedRestart(false);
             if(a.equals("false"))
@@ -246,6 +250,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("PaletteColor.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return Integer.parseInt(a);
         }
@@ -305,6 +310,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("CustomPalletMainColor.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             // Color.parseColor expects text such as "#RRGGBB" or "#AARRGGBB" or a named color and
             // throws otherwise, which leads to the white fallback.
@@ -325,6 +331,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("CustomPalletTextColor.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             return Color.parseColor(a);
         } catch (Exception ex) {
@@ -367,6 +374,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("GoogleFragmentWidgetOnPages.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return !a.equals("false");
         }
@@ -404,6 +412,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("DisableNewsScreen.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             return !a.equals("false");
         } catch (Exception ex) {
@@ -441,6 +450,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("AllowNews.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return !a.equals("false");
         }
@@ -479,6 +489,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("MainScreenWatchVisibility.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return !a.equals("false");
         }
@@ -520,6 +531,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("MainScreenWatchColor.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return a;
         } catch (Exception ex) {
@@ -556,6 +568,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("MainScreenDockColor.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return Integer.parseInt(a);
         } catch (Exception ex) {
@@ -594,6 +607,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("tempStatus.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             if(a.equals("false"))
             {
@@ -645,6 +659,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("tempUnit.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             temp=a;
         }
@@ -692,6 +707,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("HideStatusBar.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             if(a.equals("false"))
             {
@@ -721,6 +737,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("HideStatusBar.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             if(a.equals("false"))
             {
@@ -774,6 +791,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("MainScreenBottomWidgets.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             if(a.equals("false"))
             {
@@ -799,6 +817,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("MainScreenBottomWidgets.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             if(a.equals("false"))
             {
@@ -830,8 +849,7 @@ public class Behavior_values {
         catch (Exception ex)
         {
             Log.e(TAG,ex.toString());
-            // Unlike the other setters, a write failure still returns true.
-            return true;
+            return false;
         }
         return  true;
     }
@@ -845,6 +863,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("MinimalStyle.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return !a.equals("false");
         }
@@ -885,6 +904,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("SmillerCategoryStatus.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             return !a.equals("false");
         }
@@ -931,6 +951,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("IconPack.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             if(Helper.isInstalled(context,a))
                 return a;
@@ -1029,6 +1050,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetList.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array=object.getJSONArray("widgets");
@@ -1073,6 +1095,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetPos.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             // Non-numeric content falls back to position 0, the same as a missing file.
             position= Integer.parseInt(a);
@@ -1139,6 +1162,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetsContainer.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array=object.getJSONArray("widgetContainers");
@@ -1278,6 +1302,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetListMainScreen.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array=object.getJSONArray("widgets");
@@ -1317,6 +1342,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetMainScreenPos.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             position= Integer.parseInt(a);
         } catch (Exception ex) {
@@ -1401,6 +1427,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetsContainerMainScreen.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array=object.getJSONArray("widgetContainers");
@@ -1530,6 +1557,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetListMainScreenBottom.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array=object.getJSONArray("widgets");
@@ -1569,6 +1597,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetMainScreenPosBottom.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             position= Integer.parseInt(a);
         } catch (Exception ex) {
@@ -1652,6 +1681,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("widgetsContainerMainScreenBottom.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             JSONObject object = new JSONObject(a);
             JSONArray array = object.getJSONArray("widgetContainers");
@@ -1794,6 +1824,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("favorteApps.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String  a= new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array=object.getJSONArray("favorites");
@@ -1872,6 +1903,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("fixedCategories.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             JSONArray array = new JSONArray(a);
             List<String> categories = new ArrayList<>();
@@ -1941,6 +1973,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("FavoriteCategories.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             JSONArray array = new JSONArray(a);
             List<String> categories = new ArrayList<>();
@@ -2133,6 +2166,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("customCategories.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array = object.getJSONArray("categories");
@@ -2171,6 +2205,7 @@ public class Behavior_values {
             FileInputStream inputStream = context.openFileInput("customCategories.txt");
             byte[] data = new byte[(int) f.length()];
             inputStream.read(data);
+            inputStream.close();
             String a = new String(data);
             JSONObject object=new JSONObject(a);
             JSONArray array = object.getJSONArray("categories");

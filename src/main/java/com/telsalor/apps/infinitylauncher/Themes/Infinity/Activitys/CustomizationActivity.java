@@ -324,6 +324,8 @@ public class CustomizationActivity extends AppCompatActivity {
                 @Override
                 public void onGenerated(@NonNull Palette palette) {
 
+                    // The wallpaper's swatches come first; Default and Custom follow them.
+                    paletts.clear();
                     rvPaletteColors.setLayoutManager(new GridLayoutManager(CustomizationActivity.this, 4));
 
                     if(palette.getLightVibrantSwatch() != null) {
@@ -390,8 +392,8 @@ public class CustomizationActivity extends AppCompatActivity {
 
                     paletts.add(new RecycleViewPaletteColorsAdapter.PaletteColorDataHolder(RecycleViewPaletteColorsAdapter.Custom,
                             "Custom",
-                            Color.WHITE,
-                            Color.BLACK
+                            bv.getCustomPalletMainColor(),
+                            bv.getCustomPalletTextColor()
                     ));
 
                     rvPaletteColors.setAdapter(new RecycleViewPaletteColorsAdapter(CustomizationActivity.this, paletts, bv.getPaletteColor(), new RecycleViewPaletteColorsAdapter.onClickListenner() {

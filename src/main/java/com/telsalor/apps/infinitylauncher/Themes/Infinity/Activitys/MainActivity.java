@@ -95,11 +95,23 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receivers go with the activity. The widget host keeps listening: its id is shared
+        // with the activity that restart() starts, which may have started listening already.
+        try {
+            unregisterReceiver(appListChangedReceiver);
+            unregisterReceiver(appListChangedReceiver2);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (vpMainScreen.getAdapter() != null) {
-            // Back goes to the second-to-last page, which is home when all apps is the last page.
-            // For example, with 3 pages it goes to index 1.
-            vpMainScreen.setCurrentItem(vpMainScreen.getAdapter().getCount() - 2,true);
+            // Back goes to home: index 1 when the news page comes first in this pager, otherwise
+            // index 0, as setupViewPager opens it.
+            vpMainScreen.setCurrentItem((bv.getDisableNewsScreen() || vpMainScreenSecondary != null) ? 0 : 1,true);
         }
     }
 
@@ -409,10 +421,11 @@ public class MainActivity extends Activity {
 
                     // Background fade-in is tied to the pager's last page, which depends on page
                     // count: with three pages (news, home, all apps) that is position 2, with two
-                    // pages (no news page) it is position 1. The fade only runs after updateColors
-                    // has started reading the wallpaper, since isReadingImage gates it.
-                    if (position == 2 && vpMainScreen.getAdapter().getCount() == 3
-                            || position == 1 && vpMainScreen.getAdapter().getCount() == 2) {
+                    // pages (no news page) it is position 1. Minimal style has no all-apps page, so
+                    // no fade-in. The fade only runs after updateColors has started reading the
+                    // wallpaper, since isReadingImage gates it.
+                    if (!bv.getMinimalStyle() && (position == 2 && vpMainScreen.getAdapter().getCount() == 3
+                            || position == 1 && vpMainScreen.getAdapter().getCount() == 2)) {
                         int colorFrom = currentAssentColor;
                         // Set so that leaving the last page later plays the matching fade-out
                         // exactly once; it is cleared as soon as that fade-out starts.
@@ -592,7 +605,7 @@ public class MainActivity extends Activity {
         // A view can have only one parent, so the all-apps view is detached from the pager before
         // it is placed in the dialog.
         if (allAppsFragment.getView().getParent() != null) {
-            ((ViewGroup) allAppsFragment.getView().getParent()).removeAllViews();
+            ((ViewGroup) allAppsFragment.getView().getParent()).removeView(allAppsFragment.getView());
         }
         builder.setView(allAppsFragment.getView());
         final AlertDialog dialog = builder.create();

@@ -49,11 +49,15 @@ public class CustomMainScreenPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.theme_infinity_pagerview_fragment, null);
         LinearLayout mRoot = (LinearLayout) itemView.findViewById(R.id.llRoot);
 
-        // A fragment view can have only one parent, so it is added here without being removed from
-        // any earlier parent.
-        mRoot.addView(fragmentList.get(position).getView());
+        // A fragment view can have only one parent, so a page instantiated again first takes it
+        // from the page it was in before.
+        View page = fragmentList.get(position).getView();
+        if (page.getParent() != null) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
+        mRoot.addView(page);
 
-        // The inflated page is returned but never added to the container.
+        container.addView(itemView);
         return itemView;
     }
 

@@ -311,12 +311,13 @@ public class GoogleFragment {
 
     private void loadUserData() {
         // Starts empty so that with no user the greeting has no name. When there are several
-        // providers, the last one wins for both name and photo.
+        // providers, the last one wins for the photo and the last one that has a name for the name.
         userName = "";
         if (getUser() != null) {
             for (UserInfo profile : getUser().getProviderData()) {
 
-                userName = profile.getDisplayName();
+                if (profile.getDisplayName() != null)
+                    userName = profile.getDisplayName();
 
                 boolean allowImg = (iv_user_img != null);
                 if (allowImg) {
@@ -348,6 +349,9 @@ public class GoogleFragment {
                         showWeatherLoading();
 
                         final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                        // A listener still waiting from an earlier load is replaced, not kept.
+                        if (locationListener != null)
+                            locationManager.removeUpdates(locationListener);
                         locationListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
@@ -475,7 +479,7 @@ public class GoogleFragment {
             if (!r.isRunning())
                 r.execute(url);
         } catch (Exception e) {
-            if (weatherInfo == null)
+            if (weatherInfo != null)
                 showWeatherInfo(weatherInfo);
             else
                 activity.runOnUiThread(new Runnable() {

@@ -155,9 +155,9 @@ public class MainScreenFragment {
                     ((RecycleViewCategory2Adapter)rvFavoriteApps.getAdapter()).upDateData(list, colorHelper);
                 }
 
-                // Integer division drops a partial row; for example 7 favorites with 4 per row
-                // gives 1 row, so on a phone the minimum is 75*1+20 = 95dp.
-                int numRoons = appList.getFavoriteApps().size() / Helper.getNumRoons(context);
+                // A partial row counts as a row; for example 7 favorites with 4 per row gives 2
+                // rows, so on a phone the minimum is 75*2+20 = 170dp.
+                int numRoons = (appList.getFavoriteApps().size() + Helper.getNumRoons(context) - 1) / Helper.getNumRoons(context);
                 int padding = 20;
                 float paddingDp = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, Helper.isTablet(context) ? (140 * numRoons) + padding : 75 * numRoons + padding,
