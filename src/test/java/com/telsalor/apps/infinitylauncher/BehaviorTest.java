@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -20,10 +21,13 @@ import com.telsalor.apps.infinitylauncher.Objects.Behavior_values;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.BehaviorActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.OptionsActivity;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Fragments.AllAppsFragment;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.AppList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,5 +151,18 @@ public class BehaviorTest {
         Device.settle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.ivBackground).getVisibility());
+    }
+
+    @Test
+    public void quickAccessComesBackWhenMinimalStyleIsSwitchedOff() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Behavior_values bv = new Behavior_values(app);
+        bv.setMinimalStyle(true);
+        AllAppsFragment allApps = new AllAppsFragment(a, a, new AppList(a), bv, null, null);
+        allApps.renderData();
+        assertEquals(View.GONE, allApps.getView().findViewById(R.id.rvQuikAccess).getVisibility());
+        bv.setMinimalStyle(false);
+        allApps.renderData();
+        assertEquals(View.VISIBLE, allApps.getView().findViewById(R.id.rvQuikAccess).getVisibility());
     }
 }

@@ -39,6 +39,7 @@ import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.Customizatio
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.OptionsActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Adapters.RecycleViewPaletteColorsAdapter;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.AppList;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.CalendarView;
 
 import org.junit.Before;
@@ -185,6 +186,12 @@ public class PersonalizationTest {
         assertSame(neonPuzzle, icon(allApps, "Block Puzzle"));
         // Neither in the appfilter nor named in the pack: its own icon.
         assertTrue(icon(allApps, "Chatter") instanceof GradientDrawable);
+    }
+
+    @Test
+    public void anIconPackRemovedSinceItWasChosenLeavesAppsTheirOwnIcons() throws Exception {
+        PackageInfo tunes = app.getPackageManager().getPackageInfo("com.example.tunes", 0);
+        assertTrue(new AppList(app).getDrawableIconForPackage(tunes, "com.example.tunes", "com.example.removedicons") instanceof GradientDrawable);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.telsalor.apps.infinitylauncher.Objects.Behavior_values;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Activitys.MainActivity;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Adapters.CustomWidgetAdapter;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Adapters.CustomWidgetPagerAdapter;
+import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.HorizontalLinearLayoutSquered;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.WidgetContainer;
 import com.telsalor.apps.infinitylauncher.Themes.Infinity.Objects.WidgetContainerHelper;
 
@@ -247,6 +248,14 @@ public class WidgetsTest {
 
         // Prev and next go by its new place in the list (issue 6): first, nothing before it.
         assertEquals(View.GONE, dialog().findViewById(R.id.bt_widget_prev).getVisibility());
+    }
+
+    @Test
+    public void aWidgetCardTakesTheHeightProportionOfItsLayout() {
+        HorizontalLinearLayoutSquered card = new HorizontalLinearLayoutSquered(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.heightProportion, "0.5").build());
+        card.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(150, card.getMeasuredHeight());
     }
 
     @Test

@@ -76,8 +76,12 @@ public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, appOnLong
 		if (Apps.get(position).isCategory()) {
 			holder.rvCategoryAppsIcons.setVisibility(View.VISIBLE);
 			holder.ivIcon.setVisibility(View.GONE);
-			// Only the first four apps of a category are shown, and slots beyond the list size are
-			// not cleared, so recycled holders can keep icons from a previous category.
+			// Only the first four apps of a category are shown; slots beyond the list size are
+			// cleared, so recycled holders keep no icons from a previous category.
+			holder.ivApp1.setImageDrawable(null);
+			holder.ivApp2.setImageDrawable(null);
+			holder.ivApp3.setImageDrawable(null);
+			holder.ivApp4.setImageDrawable(null);
 			if (Apps.get(position).getApps().size() >= 1) {
 				holder.ivApp1.setImageDrawable(Apps.get(position).getApps().get(0).getIcon());
 			}
@@ -113,11 +117,13 @@ public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, appOnLong
 					// A null category tells the listener that a plain app is being launched.
 					appOnLongClickListenner.onClick(null);
 					// getLaunchIntentForPackage returns null for packages without a launcher
-					// activity, which makes startActivity throw.
+					// activity; the tap then starts nothing.
 					Intent intent =
 							context.getPackageManager()
 									.getLaunchIntentForPackage(Apps.get(position).getPackage());
-					context.startActivity(intent);
+					if (intent != null) {
+						context.startActivity(intent);
+					}
 				}
 			}
 		});

@@ -233,7 +233,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
         }
 
         if(categories.get(position).getApps().size() >= 1) {
-            if(!categories.get(position).getApps().get(0).isCategory()) {
+            if(!categories.get(position).getApps().get(0).isCategory() || holder.rvMoreApps1 == null) {
                 setupApp(categories.get(position).getApps().get(0), holder.app1, holder.app11, holder.app12, holder.app13, holder.app14, holder.rvMoreApps1);
             }
             else {
@@ -251,7 +251,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
         }
 
         if(categories.get(position).getApps().size() >= 2) {
-            if(!categories.get(position).getApps().get(1).isCategory()) {
+            if(!categories.get(position).getApps().get(1).isCategory() || holder.rvMoreApps2 == null) {
                 setupApp(categories.get(position).getApps().get(1), holder.app2, holder.app21, holder.app22, holder.app23, holder.app24, holder.rvMoreApps2);
             }
             else {
@@ -266,7 +266,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
         }
 
         if(categories.get(position).getApps().size() >= 3) {
-            if(!categories.get(position).getApps().get(2).isCategory()) {
+            if(!categories.get(position).getApps().get(2).isCategory() || holder.rvMoreApps3 == null) {
                 setupApp(categories.get(position).getApps().get(2), holder.app3, holder.app31, holder.app32, holder.app33, holder.app34, holder.rvMoreApps3);
             }
             else {
@@ -282,7 +282,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
 
         // Exactly four entries puts the fourth entry in slot 4 as a single icon or a category
         // preview; more than four switches slot 4 to the overflow grid in the branch below, and
-        // fewer than four shows the plain app4 view with no content set here.
+        // fewer than four clears slot 4 as slots 1 to 3 are cleared.
         if(categories.get(position).getApps().size() == 4) {
             if(!categories.get(position).getApps().get(3).isCategory()) {
                 setupApp(categories.get(position).getApps().get(3), holder.app4, holder.app41, holder.app42, holder.app43, holder.app44, holder.rvMoreApps4);
@@ -299,6 +299,10 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
             // More than four entries: the fourth slot becomes a grid of the remaining icons
             holder.rvMoreApps4.setVisibility(View.VISIBLE);
             holder.app4.setVisibility(View.GONE);
+            holder.app41.setImageDrawable(null);
+            holder.app42.setImageDrawable(null);
+            holder.app43.setImageDrawable(null);
+            holder.app44.setImageDrawable(null);
 
             // Always true inside this branch, because the size here is already more than four; the
             // grid takes entries 3 to 6, so with eight or more entries, entry 7 and beyond get no
@@ -307,8 +311,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
                 if (!categories.get(position).getApps().get(3).isCategory()) {
                     holder.app41.setImageDrawable(categories.get(position).getApps().get(3).getIcon());
                 } else {
-                    // A category entry with no apps leaves this cell as it is, so a recycled
-                    // holder can still show the icon bound for an earlier position.
+                    // A category entry with no apps leaves this cell empty.
                     if (categories.get(position).getApps().get(3).getApps().size() > 0) {
                         holder.app41.setImageDrawable(categories.get(position).getApps().get(3).getApps().get(0).getIcon());
                     }
@@ -355,8 +358,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
             });
         }
         else {
-            holder.app4.setVisibility(View.VISIBLE);
-            holder.rvMoreApps4.setVisibility(View.GONE);
+            clearView(holder.app4, holder.rvMoreApps4);
         }
 
         if (renderType == RenderType_NoMainScreen) {
@@ -371,14 +373,14 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
         }
     }
     /**
-     * Fills up to four preview icons from the category's own apps; icon views left unfilled keep
-     * whatever drawable they had before, because nothing here clears them.
+     * Fills up to four preview icons from the category's own apps; icon views left unfilled are
+     * cleared, so a recycled row shows no icons of an earlier category.
      */
     private void setupCategory(AppInfo cat, ImageView appIcon1, ImageView appIcon2, ImageView appIcon3, ImageView appIcon4, RelativeLayout btMoreApps) {
-        if (cat.getApps().size() >= 1) {appIcon1.setImageDrawable(cat.getApps().get(0).getIcon());}
-        if (cat.getApps().size() >= 2) {appIcon2.setImageDrawable(cat.getApps().get(1).getIcon());}
-        if (cat.getApps().size() >= 3) {appIcon3.setImageDrawable(cat.getApps().get(2).getIcon());}
-        if (cat.getApps().size() >= 4) {appIcon4.setImageDrawable(cat.getApps().get(3).getIcon());}
+        appIcon1.setImageDrawable(cat.getApps().size() >= 1 ? cat.getApps().get(0).getIcon() : null);
+        appIcon2.setImageDrawable(cat.getApps().size() >= 2 ? cat.getApps().get(1).getIcon() : null);
+        appIcon3.setImageDrawable(cat.getApps().size() >= 3 ? cat.getApps().get(2).getIcon() : null);
+        appIcon4.setImageDrawable(cat.getApps().size() >= 4 ? cat.getApps().get(3).getIcon() : null);
         // The second setOnClickListener below replaces this one, so only the last listener set is
         // ever active.
         btMoreApps.setOnClickListener(new View.OnClickListener() {
@@ -400,9 +402,9 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
      */
     private void setupApp(final AppInfo app, ImageView appIcon1, ImageView appIcon2, ImageView appIcon3, ImageView appIcon4, ImageView appIcon5, RelativeLayout btMoreApps) {
         clearView(appIcon1, btMoreApps);
-        // The category preview grid is only filled in the no-main-screen mode; in the widget modes
-        // a category entry is drawn as one icon.
-        if (app.isCategory() && renderType == RenderType_NoMainScreen) {
+        // The category preview grid is only filled where the layout has one; without it, as for
+        // slots 1 to 3 in the no-main-screen mode, a category entry is drawn as one icon.
+        if (app.isCategory() && btMoreApps != null) {
             btMoreApps.setVisibility(View.VISIBLE);
             // Shows at most four child icons; children past the fourth are not shown.
             for (int i = 0;i < app.getApps().size() && i < 4; i++) {
@@ -431,10 +433,11 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
                     }
                     else {
                         // getLaunchIntentForPackage returns null for a package that has no
-                        // launcher activity, and startActivity is then called with that null
-                        // value.
+                        // launcher activity; the tap then does nothing.
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(app.getPackage());
-                        context.startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            context.startActivity(launchIntent);
+                        }
                     }
                 }
             });
@@ -442,9 +445,8 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
                 @Override
                 public boolean onLongClick(View view) {
                     appOnLongClickListenner.onLongClick(app);
-                    // Returning false leaves the long press unconsumed, so the framework can still
-                    // pass it on to other handling.
-                    return false;
+                    // Returning true consumes the long press, so no plain click follows it.
+                    return true;
                 }
             });
         }
@@ -456,7 +458,9 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
                 }
                 else {
                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(app.getPackage());
-                    context.startActivity(launchIntent);
+                    if (launchIntent != null) {
+                        context.startActivity(launchIntent);
+                    }
                 }
             }
         });
@@ -464,7 +468,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
             @Override
             public boolean onLongClick(View view) {
                 appOnLongClickListenner.onLongClick(app);
-                return false;
+                return true;
             }
         });
     }

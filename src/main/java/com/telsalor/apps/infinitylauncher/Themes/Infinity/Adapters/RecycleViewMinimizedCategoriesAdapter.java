@@ -80,7 +80,11 @@ public class RecycleViewMinimizedCategoriesAdapter extends RecyclerView.Adapter<
         holder.rvCategoryAppsIcons.setVisibility(View.VISIBLE);
         holder.ivIcon.setVisibility(View.GONE);
         // Each slot is filled only when the inner list is long enough; with fewer than four apps,
-        // the unfilled slots keep whatever a recycled view showed before.
+        // the unfilled slots are left empty, not showing what a recycled view showed before.
+        holder.ivApp1.setImageDrawable(null);
+        holder.ivApp2.setImageDrawable(null);
+        holder.ivApp3.setImageDrawable(null);
+        holder.ivApp4.setImageDrawable(null);
         if (Apps.get(position).getApps().size() >= 1) {
             holder.ivApp1.setImageDrawable(Apps.get(position).getApps().get(0).getIcon());
         }

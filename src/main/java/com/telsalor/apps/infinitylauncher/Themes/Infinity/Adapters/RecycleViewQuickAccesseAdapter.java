@@ -106,10 +106,10 @@ public class RecycleViewQuickAccesseAdapter extends RecyclerView.Adapter<Recycle
                 searchAppClickListenner.onClick();
             }
         });
-        // The divider only separates two sections, so it shows only when fixed categories and apps
-        // are both non-empty, and stays gone otherwise.
+        // The divider only separates two sections, so it shows only when fixed categories and the
+        // apps grid are both shown, and stays gone otherwise.
         if (fixedCategories.size() > 0){
-            if (apps.size() > 0){
+            if (apps.size() > 0 && Helper.canAccessUsegeStats(this.context) && !hideRecents){
                 holder.ivHorizontalLine.setBackgroundColor(colorHelper.getContrastColor() );
                 holder.ivHorizontalLine.setVisibility(View.VISIBLE);
             } else {
@@ -127,8 +127,7 @@ public class RecycleViewQuickAccesseAdapter extends RecyclerView.Adapter<Recycle
             holder.ivHorizontalLine.setVisibility(View.GONE);
 
         }
-        // The app grid shows only when usage-stats access is granted and recents are not hidden;
-        // the apps list's size still drives the divider even when this grid is gone.
+        // The app grid shows only when usage-stats access is granted and recents are not hidden.
         if (Helper.canAccessUsegeStats(this.context) && !hideRecents) {
             holder.rvApps.setVisibility(View.VISIBLE);
             holder.rvApps.setLayoutManager(new GridLayoutManager(context,  Helper.getNumRoons(context) ));

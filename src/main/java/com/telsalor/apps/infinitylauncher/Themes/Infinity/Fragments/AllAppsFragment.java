@@ -166,10 +166,11 @@ public class AllAppsFragment {
                 }
 
                 if (bv.getMinimalStyle()) {
-                    // In minimal style the quick-access row is only hidden; it is never made
-                    // visible again here, even if the style is switched off later.
+                    // In minimal style the quick-access row is only hidden; the branch below shows
+                    // it again once the style is switched off.
                     rvQuickAccess.setVisibility(View.GONE);
                 }else {
+                    rvQuickAccess.setVisibility(View.VISIBLE);
                     // The quick-access adapter is created once and refreshed afterwards, which
                     // keeps its scroll position across reloads.
                     if (rvQuickAccess.getAdapter() == null) {

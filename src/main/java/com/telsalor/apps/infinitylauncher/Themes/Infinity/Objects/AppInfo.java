@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -188,14 +189,16 @@ public class AppInfo implements Comparable<AppInfo>,Parcelable {
     }
 
     /**
-     * Draws into a 50x50 RGB_565 bitmap with the drawable bounded to 10x10, so only the top-left
-     * corner holds the icon and there is no alpha.
+     * Draws the drawable over the whole of a 50x50 ARGB_8888 bitmap, keeping its alpha, and gives
+     * it its own bounds back afterwards.
      */
     private Bitmap getBitmapFromDrawable(Drawable d) {
-        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        d.setBounds(0, 0, 10, 10);
+        Rect bounds = d.copyBounds();
+        d.setBounds(0, 0, 50, 50);
         d.draw(canvas);
+        d.setBounds(bounds);
         return bitmap;
     }
 

@@ -817,6 +817,7 @@ public class AppList {
     public void load(String name) {
         PackageManager pm = context.getPackageManager();
         XmlPullParser parser = null;
+        InputStream appfilterstream = null;
         try{
             iconPackres = pm.getResourcesForApplication(name);
             int appFilterId = iconPackres.getIdentifier("appfilter", "xml", name);
@@ -824,7 +825,7 @@ public class AppList {
                 parser = iconPackres.getXml(appFilterId);
             } else {
                 try {
-                    InputStream appfilterstream = iconPackres.getAssets().open("appfilter.xml");
+                    appfilterstream = iconPackres.getAssets().open("appfilter.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     parser = factory.newPullParser();
@@ -863,6 +864,11 @@ public class AppList {
         catch (PackageManager.NameNotFoundException | XmlPullParserException e) { }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (appfilterstream != null) {
+                try { appfilterstream.close(); } catch (IOException ignored) { }
+            }
         }
 
 
@@ -909,7 +915,7 @@ public class AppList {
                     final String iconName = componentName.substring(start, finish).toLowerCase(Locale.getDefault());
 
                     final String iconPackageName = iconName.replace(".", "_").replace("/", "_");
-                    if (iconPackres.getIdentifier(iconPackageName, "drawable", iconPack) > 0) {
+                    if (iconPackres != null && iconPackres.getIdentifier(iconPackageName, "drawable", iconPack) > 0) {
                         icon = loadDrawable(iconPackageName, iconPack);
                     }
                 }
@@ -978,9 +984,8 @@ public class AppList {
             @Override
             public int compareTo(AppUsage o) {
                 // Orders by usage time in descending order, so the most used package sorts first.
-                // It returns 1 when this entry has less time and -1 in every other case, including
-                // equal times.
-                return (this.usageTime < o.getUsageTime()) ? 1 : -1;
+                // Equal times compare as 0.
+                return Long.compare(o.getUsageTime(), this.usageTime);
             }
         }
         public List<AppUsage> AppUsagelist(List<String> favoritesPackages){

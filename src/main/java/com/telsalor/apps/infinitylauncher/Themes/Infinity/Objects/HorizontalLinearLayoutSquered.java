@@ -9,8 +9,8 @@ import com.telsalor.apps.infinitylauncher.R;
 
 public class HorizontalLinearLayoutSquered extends LinearLayout {
     /**
-     * Height as a fraction of the base size; it is read from attributes only by the three-argument
-     * constructor.
+     * Height as a fraction of the base size; it is read from attributes by the two- and
+     * three-argument constructors.
      */
     private float HeightProportion = 1;
 
@@ -19,7 +19,7 @@ public class HorizontalLinearLayoutSquered extends LinearLayout {
     }
 
     public HorizontalLinearLayoutSquered(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
 
     }
 
