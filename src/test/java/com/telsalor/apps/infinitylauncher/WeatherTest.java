@@ -65,25 +65,6 @@ public class WeatherTest {
 
     @Test
     public void withoutLastKnownLocationWaitsForAFix() {
-        bv.setReadWeatherStatus(true);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        MainActivity home = Device.startLauncher();
-        assertEquals(app.getString(R.string.PleaseWait), detail(home));
-
-        // A fix in London.
-        Location london = new Location(LocationManager.GPS_PROVIDER);
-        london.setLatitude(51.5074);
-        london.setLongitude(-0.1278);
-        london.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(london);
-        Device.settle();
-        assertEquals("overcast clouds, 12.78\u00B0C", detail(home));
-    }
-
-    @Test
-    public void refreshedWhileWaitingAsksOnceForAFix() {
         // News off, so that each pull of the feed asks for the weather again.
         bv.setReadWeatherStatus(true);
         bv.setAllowNews(false);
@@ -91,10 +72,12 @@ public class WeatherTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         MainActivity home = Device.startLauncher();
+        assertEquals(app.getString(R.string.PleaseWait), detail(home));
         SwipeRefreshLayout refresh = home.findViewById(R.id.srNewsFeed);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         Device.settle();
 
+        // A fix in London.
         Location london = new Location(LocationManager.GPS_PROVIDER);
         london.setLatitude(51.5074);
         london.setLongitude(-0.1278);

@@ -74,12 +74,13 @@ public class CustomWatchTypePagerAdapter extends PagerAdapter {
         mRoot.setScaleY(rescalle);
 
         // Only one listener is kept on the helper at a time: each page instantiation replaces the
-        // previous one, so later colour extractions recolour only the most recently instantiated
-        // page.
+        // previous one, so the listener recolours every page, as updateColorhelper does.
         colorHelper.setOnColorChengedListenner(new Helper.onExtractColorsListenner() {
             @Override
             public void onExtract(Helper.ColorHelper colorHelper) {
-                watchTypes.get(position).updateColor(colorHelper);
+                for (int x = 0; x < watchTypes.size(); x++) {
+                    watchTypes.get(x).updateColor(colorHelper);
+                }
             }
         });
 
