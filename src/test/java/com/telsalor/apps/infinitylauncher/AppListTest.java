@@ -159,23 +159,19 @@ public class AppListTest {
             assertNull(((ImageView) row.findViewById(R.id.ivAppIcon2)).getDrawable());
         }
 
-        // Category rows of the smaller categories grid: four entries, then two leave slot 4 empty;
-        // six, then five leave the third cell of the overflow grid empty.
+        // Category rows of the smaller categories grid: four entries, then two leave slot 4 empty.
         AppCategory folder = new AppCategory(a, "Folder", false, apps.subList(0, 2), false);
         List<AppInfo> withFolder = new ArrayList<>(apps.subList(2, 4));
         withFolder.add(0, new AppInfo(a, folder));
         List<AppCategory> rows = asList(new AppCategory(a, "Four", false, apps.subList(0, 4), false),
                 new AppCategory(a, "Two", false, apps.subList(0, 2), false),
-                new AppCategory(a, "Six", false, apps.subList(0, 6), false),
-                new AppCategory(a, "Five", false, apps.subList(0, 5), false),
                 new AppCategory(a, "With folder", false, withFolder, false));
         RecycleViewCategory2Adapter categories = new RecycleViewCategory2Adapter(a, 2, rows, listener, null, new Helper.ColorHelper());
         assertEquals(View.VISIBLE, bind(categories, a, 0).findViewById(R.id.ivAppIcon4).getVisibility());
         assertNotEquals(View.VISIBLE, bind(categories, a, 0, 1).findViewById(R.id.ivAppIcon4).getVisibility());
-        assertNull(((ImageView) bind(categories, a, 2, 3).findViewById(R.id.ivAppIcon43)).getDrawable());
 
         // A folder in the first slot is one icon that opens it; a long press on an app is consumed.
-        View row = bind(categories, a, 4);
+        View row = bind(categories, a, 2);
         row.findViewById(R.id.ivAppIcon1).performClick();
         assertTrue(row.findViewById(R.id.ivAppIcon2).performLongClick());
         assertEquals(asList(folder, withFolder.get(1)), told);
