@@ -135,7 +135,7 @@ public class WidgetHelper {
         List<AppWidgetProviderInfo>  installedWidgets = AppWidgetManager.getInstance(context).getInstalledProviders();
 
         //Defining new widget interface (default)
-        int isOneNewWidget = 1;
+        int widgetListHostingType = HOSTING_ON_NEWSSCREEN;
         boolean hasDefaultWatch = false;
         // The default watch may appear only once across all containers on this screen. The outer
         // break stops the search at the first match.
@@ -149,19 +149,19 @@ public class WidgetHelper {
             if(hasDefaultWatch) break;
         }
         // The adapter gets hosting_type only when no watch exists yet and the slot can hold one:
-        // any slot of layout 1, 2 or 5, or slot 1 of layout 3. Otherwise it gets 1.
+        // any slot of layout 1, 2 or 5, or slot 1 of layout 3. Otherwise it gets the news screen's.
         if(!hasDefaultWatch){
             if(selectedWidgetContainer.getLayout_type() == 1 ||
                     selectedWidgetContainer.getLayout_type() == 2||
                     selectedWidgetContainer.getLayout_type() == 5) {
-                isOneNewWidget = hosting_type;
+                widgetListHostingType = hosting_type;
             }else{
                 if(selectedWidgetContainer.getLayout_type() == 3){
-                    if(positionOnContainer == 1) isOneNewWidget = hosting_type;
+                    if(positionOnContainer == 1) widgetListHostingType = hosting_type;
                 }
             }
         }
-        RecyclerView.Adapter mAdapter = new RecycleViewWidgetlistAdapter(context, installedWidgets, isOneNewWidget , new RecycleViewWidgetlistAdapter.onClickListenner() {
+        RecyclerView.Adapter mAdapter = new RecycleViewWidgetlistAdapter(context, installedWidgets, widgetListHostingType , new RecycleViewWidgetlistAdapter.onClickListenner() {
             @Override
             public void onClick(AppWidgetProviderInfo widget){
 

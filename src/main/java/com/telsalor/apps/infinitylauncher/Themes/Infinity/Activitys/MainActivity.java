@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
     private Behavior_values bv;
     private AppWidgetManager appWidgetManager;
     private AppWidgetHost appWidgetHost;
-    private int APPWIDGET_HOST_ID = 98;
+    private int APPWIDGET_HOST_ID = WidgetHelper.APPWIDGET_HOST_ID;
     private AppList appList;
     private BroadcastReceiver appListChangedReceiver;
     private BroadcastReceiver appListChangedReceiver2;
@@ -194,28 +194,28 @@ public class MainActivity extends Activity {
         if (resultCode == RESULT_OK) {
             // Finish adding the picked widget on the screen that requested it
             switch (requestCode) {
-                case 7:
+                case WidgetHelper.REQUEST_CREATE_APPWIDGET_ON_MAINSCREEN_BOTTOM:
                     mainscreen_widgetBottomHelper.completeAddAppWidget(data);
                     break;
-                case 6:
+                case WidgetHelper.REQUEST_CREATE_APPWIDGET_ON_MAINSCREEN:
                     mainscreen_widgetHelper.completeAddAppWidget(data);
                     break;
-                case 5:
+                case WidgetHelper.REQUEST_CREATE_APPWIDGET_ON_NEWSSCREEN:
                     newsscreen_widgethelper.completeAddAppWidget(data);
                     break;
 
             }
-        } else if (resultCode == RESULT_CANCELED && data != null && requestCode == 5) {
+        } else if (resultCode == RESULT_CANCELED && data != null && requestCode == WidgetHelper.REQUEST_CREATE_APPWIDGET_ON_NEWSSCREEN) {
             final int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             if (appWidgetId != -1) {
                 newsscreen_widgethelper.deleteAppWidgetId(appWidgetId);
             }
-        } else if (resultCode == RESULT_CANCELED && data != null && requestCode == 6) {
+        } else if (resultCode == RESULT_CANCELED && data != null && requestCode == WidgetHelper.REQUEST_CREATE_APPWIDGET_ON_MAINSCREEN) {
             final int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             if (appWidgetId != -1) {
                 mainscreen_widgetHelper.deleteAppWidgetId(appWidgetId);
             }
-        } else if (resultCode == RESULT_CANCELED && data != null && requestCode == 7) {
+        } else if (resultCode == RESULT_CANCELED && data != null && requestCode == WidgetHelper.REQUEST_CREATE_APPWIDGET_ON_MAINSCREEN_BOTTOM) {
             final int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             if (appWidgetId != -1) {
                 mainscreen_widgetBottomHelper.deleteAppWidgetId(appWidgetId);
@@ -526,12 +526,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Helper types 1, 2 and 3 are the news screen, the main screen and the main screen's bottom
+     * The three helpers serve the news screen, the main screen and the main screen's bottom
      * area. Each one sends its results to whichever of its fragments currently exists, and may run
      * before those fragments are created.
      */
     private void setupWidgetHelpers() {
-        newsscreen_widgethelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, 1, new WidgetHelper.onLoadingWidgets() {
+        newsscreen_widgethelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, WidgetHelper.HOSTING_ON_NEWSSCREEN, new WidgetHelper.onLoadingWidgets() {
             @Override
             public void onComplete(int type, boolean isLandScape, List<WidgetContainer> widgetContainers) {
                 if (googleFragment != null) {
@@ -547,7 +547,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        mainscreen_widgetHelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, 2, new WidgetHelper.onLoadingWidgets() {
+        mainscreen_widgetHelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, WidgetHelper.HOSTING_ON_MAINSCREEN, new WidgetHelper.onLoadingWidgets() {
             @Override
             public void onComplete(int type, boolean isLandScape, List<WidgetContainer> widgetContainers) {
                 if (mainScreenFragment != null) {
@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        mainscreen_widgetBottomHelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, 3, new WidgetHelper.onLoadingWidgets() {
+        mainscreen_widgetBottomHelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, WidgetHelper.HOSTING_ON_MAINSCREEN_BOTTOM, new WidgetHelper.onLoadingWidgets() {
             @Override
             public void onComplete(int type, boolean isLandScape, List<WidgetContainer> widgetContainers) {
                 if (mainScreenFragmentFullWidget != null) {

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.telsalor.apps.infinitylauncher.Helpers.WidgetHelper;
 import com.telsalor.apps.infinitylauncher.R;
 
 import java.util.List;
@@ -77,9 +78,9 @@ public class RecycleViewWidgetlistAdapter extends RecyclerView.Adapter<RecycleVi
 
     @Override
     public void onBindViewHolder(@NonNull DataObjectHolder holder, int position) {
-        // Hosting type 1 lists only the given widgets, one to one with positions; every other type
-        // puts the built-in entry first.
-        if (hosting_type == 1){
+        // The news screen's hosting type lists only the given widgets, one to one with positions;
+        // every other type puts the built-in entry first.
+        if (hosting_type == WidgetHelper.HOSTING_ON_NEWSSCREEN){
             // The label is AppWidgetProviderInfo.label; the preview image is loaded at the
             // display's density.
             holder.tvName.setText( infoList.get(position).label);
@@ -134,8 +135,8 @@ public class RecycleViewWidgetlistAdapter extends RecyclerView.Adapter<RecycleVi
 
     @Override
     public int getItemCount() {
-        // One extra row for the built-in entry unless the hosting type is 1. For example, 4
-        // providers give 4 rows with type 1 and 5 rows otherwise.
-        return infoList.size()+ ((hosting_type == 1)?0:1);
+        // One extra row for the built-in entry unless the hosting type is the news screen's. For
+        // example, 4 providers give 4 rows for the news screen and 5 rows otherwise.
+        return infoList.size()+ ((hosting_type == WidgetHelper.HOSTING_ON_NEWSSCREEN)?0:1);
     }
 }

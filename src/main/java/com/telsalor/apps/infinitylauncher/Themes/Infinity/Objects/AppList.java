@@ -617,7 +617,7 @@ public class AppList {
         List<String> favoritesPakcages = new Behavior_values(context).getFavoriteAppsPackageList();
         // Usage stats are only queried on API 26 and above. Below that, highuseapps stays empty
         // and highUsedApps stays empty.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             highuseapps = new Usage(context).AppUsagelist(favoritesPakcages);
         }
         for(int i = 0 ; i < allApps.size() ; i++){
@@ -713,7 +713,7 @@ public class AppList {
         List<PackageInfo> installedpackages = context.getPackageManager().getInstalledPackages(0);
         List<String> favoritesPakcages = new Behavior_values(context).getFavoriteAppsPackageList();
         List<Usage.AppUsage> favoriteAppUsage = new ArrayList<>();
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             highuseapps = new Usage(context).AppUsagelist(favoritesPakcages);
             favoriteAppUsage = new Usage(context).AppUsageFavoriteslist(favoritesPakcages);
         }

@@ -28,8 +28,8 @@ public class HorizontalLinearLayoutSquered extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.HorizontalLinearLayoutSquered, defStyleAttr, 0);
 
-        // Reads styleable index 0 with a default of 1, and recycles the array right away.
-        HeightProportion = a.getFloat(0, 1);
+        // Reads heightProportion with a default of 1, and recycles the array right away.
+        HeightProportion = a.getFloat(R.styleable.HorizontalLinearLayoutSquered_heightProportion, 1);
         a.recycle();
     }
     public void setHeightProportion(float prop) {
