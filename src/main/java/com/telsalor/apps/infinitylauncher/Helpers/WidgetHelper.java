@@ -546,7 +546,7 @@ public class WidgetHelper {
     }
 
     //WIDGET Configute -> add widget -> add widgetcontainer -> send to bv and render the container with widgets
-    private void widgetContainerOptions(final WidgetContainer widgetContainer, final int nextWidget_id){
+    private void widgetContainerOptions(final WidgetContainer widgetContainer, final int containerIndex){
         selectedWidgetContainer = widgetContainer;
         // Resets the slot so a stale value from an earlier dialog does not leak into
         // completeAddAppWidget.
@@ -608,27 +608,27 @@ public class WidgetHelper {
 
         // Prev shows only after index 0, and next shows only before the last index, so the
         // widgetOptions calls stay inside the list.
-        if(nextWidget_id >= 0){
-            if(nextWidget_id > 0) {
+        if(containerIndex >= 0){
+            if(containerIndex > 0) {
                 bt_widget_prev.setVisibility(View.VISIBLE);
                 bt_widget_prev.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alertDialogWidgetContainerOptions.dismiss();
-                        widgetOptions(nextWidget_id - 1);
+                        widgetOptions(containerIndex - 1);
                     }
                 });
             }else{
                 bt_widget_prev.setVisibility(View.GONE);
             }
 
-            if(nextWidget_id < widgetsContainer.size() -1) {
+            if(containerIndex < widgetsContainer.size() -1) {
                 bt_widget_next.setVisibility(View.VISIBLE);
                 bt_widget_next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alertDialogWidgetContainerOptions.dismiss();
-                        widgetOptions(nextWidget_id + 1);
+                        widgetOptions(containerIndex + 1);
                     }
                 });
             }else {

@@ -132,8 +132,8 @@ public class Behavior_values {
 
 
     //saving/reading reload layout
-    private void setNeedReloadLayout(Boolean themeValue) {
-        String temp=themeValue?"true":"false";
+    private void setNeedReloadLayout(Boolean needReloadLayout) {
+        String temp=needReloadLayout?"true":"false";
         try {
             FileOutputStream outputStream = context.openFileOutput("NeedReloadLayout.txt", Context.MODE_PRIVATE);
             outputStream.write(temp.getBytes());
@@ -178,8 +178,8 @@ public class Behavior_values {
     //end of saving/reading reload layout
 
     //saving/reading Restart layout
-    private void setNeedRestart(Boolean themeValue) {
-        String temp=themeValue?"true":"false";
+    private void setNeedRestart(Boolean needRestart) {
+        String temp=needRestart?"true":"false";
         try {
             FileOutputStream outputStream = context.openFileOutput("NeedRestart.txt", Context.MODE_PRIVATE);
             outputStream.write(temp.getBytes());
@@ -757,8 +757,8 @@ public class Behavior_values {
 
 
     //saving/reading Main screen bottom widgets
-    public boolean setMainScreenBottomWidgets(Boolean visible2) {
-        String temp=visible2?"true":"false";
+    public boolean setMainScreenBottomWidgets(Boolean visible) {
+        String temp=visible?"true":"false";
         try {
             FileOutputStream outputStream = context.openFileOutput("MainScreenBottomWidgets.txt", Context.MODE_PRIVATE);
             outputStream.write(temp.getBytes());

@@ -255,10 +255,10 @@ public class CustomizationActivity extends AppCompatActivity {
                             .withListener(new OnColorPickedListener<ColorPickerDialog>() {
                                 @Override
                                 public void onColorPicked(ColorPickerDialog dialog, int color) {
-                                    String s, s2;
-                                    s = Integer.toHexString(color);
-                                    s2 = s.length() == 6 ? "#00" + s : (s.length() == 7 ? "#0" + s : "#" + s);
-                                    bv.saveMainScreenWatchColor(s2);
+                                    String hex, hexColor;
+                                    hex = Integer.toHexString(color);
+                                    hexColor = hex.length() == 6 ? "#00" + hex : (hex.length() == 7 ? "#0" + hex : "#" + hex);
+                                    bv.saveMainScreenWatchColor(hexColor);
                                     watchTypesPagerAdapter.updateColorhelper(colorHelper);
                                 }
                             })
@@ -439,10 +439,10 @@ public class CustomizationActivity extends AppCompatActivity {
                 .withListener(new OnColorPickedListener<ColorPickerDialog>() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
-                        String s, s2;
-                        s = Integer.toHexString(color);
-                        s2 = s.length() == 6 ? "#00" + s : (s.length() == 7 ? "#0" + s : "#" + s);
-                        getCustomColorTextPallet(s2);
+                        String hex, hexColor;
+                        hex = Integer.toHexString(color);
+                        hexColor = hex.length() == 6 ? "#00" + hex : (hex.length() == 7 ? "#0" + hex : "#" + hex);
+                        getCustomColorTextPallet(hexColor);
                     }
                 })
                 .show(getSupportFragmentManager(), "AssentColorPicker");
@@ -458,11 +458,11 @@ public class CustomizationActivity extends AppCompatActivity {
                 .withListener(new OnColorPickedListener<ColorPickerDialog>() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
-                        String s, s2;
-                        s = Integer.toHexString(color);
-                        s2 = s.length() == 6 ? "#00" + s : (s.length() == 7 ? "#0" + s : "#" + s);
+                        String hex, hexColor;
+                        hex = Integer.toHexString(color);
+                        hexColor = hex.length() == 6 ? "#00" + hex : (hex.length() == 7 ? "#0" + hex : "#" + hex);
 
-                        bv.saveCustomPallet(AssentColor, s2);
+                        bv.saveCustomPallet(AssentColor, hexColor);
                         bv.setPaletteColor(RecycleViewPaletteColorsAdapter.Custom);
 
                         colorHelper = new Helper.ColorHelper(CustomizationActivity.this, wallpaper, onExtractColorsListenner);

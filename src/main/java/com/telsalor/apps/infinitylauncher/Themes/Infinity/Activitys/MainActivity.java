@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
     private int APPWIDGET_HOST_ID = WidgetHelper.APPWIDGET_HOST_ID;
     private AppList appList;
     private BroadcastReceiver appListChangedReceiver;
-    private BroadcastReceiver appListChangedReceiver2;
+    private BroadcastReceiver wallpaperChangedReceiver;
     private Context context;
     private Drawable wallpaperDrawable;
     private int currentAssentColor = Color.WHITE;
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
         // with the activity that restart() starts, which may have started listening already.
         try {
             unregisterReceiver(appListChangedReceiver);
-            unregisterReceiver(appListChangedReceiver2);
+            unregisterReceiver(wallpaperChangedReceiver);
         } catch (Exception e) {
         }
     }
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
         // ignored.
         try {
             unregisterReceiver(appListChangedReceiver);
-            unregisterReceiver(appListChangedReceiver2);
+            unregisterReceiver(wallpaperChangedReceiver);
         } catch (Exception e) {
         }
 
@@ -350,11 +350,11 @@ public class MainActivity extends Activity {
             }
         };
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter wallpaperFilter = new IntentFilter();
+        wallpaperFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
 
         // A wallpaper change extracts the colors again and redraws the blurred background.
-        appListChangedReceiver2 = new BroadcastReceiver() {
+        wallpaperChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 updateColors();
@@ -365,7 +365,7 @@ public class MainActivity extends Activity {
 
         try {
             registerReceiver(appListChangedReceiver, filter);
-            registerReceiver(appListChangedReceiver2, filter2);
+            registerReceiver(wallpaperChangedReceiver, wallpaperFilter);
         } catch (Exception e) {
         }
 
@@ -533,9 +533,9 @@ public class MainActivity extends Activity {
     private void setupWidgetHelpers() {
         newsscreen_widgethelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, WidgetHelper.HOSTING_ON_NEWSSCREEN, new WidgetHelper.onLoadingWidgets() {
             @Override
-            public void onComplete(int type, boolean isLandScape, List<WidgetContainer> widgetContainers) {
+            public void onComplete(int height, boolean openLastAdd, List<WidgetContainer> widgetContainers) {
                 if (googleFragment != null) {
-                    googleFragment.loadWidgets(type, isLandScape, widgetContainers);
+                    googleFragment.loadWidgets(height, openLastAdd, widgetContainers);
                 }
             }
 
@@ -549,12 +549,12 @@ public class MainActivity extends Activity {
 
         mainscreen_widgetHelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, WidgetHelper.HOSTING_ON_MAINSCREEN, new WidgetHelper.onLoadingWidgets() {
             @Override
-            public void onComplete(int type, boolean isLandScape, List<WidgetContainer> widgetContainers) {
+            public void onComplete(int height, boolean openLastAdd, List<WidgetContainer> widgetContainers) {
                 if (mainScreenFragment != null) {
-                    mainScreenFragment.loadWidgets(type, isLandScape, widgetContainers);
+                    mainScreenFragment.loadWidgets(height, openLastAdd, widgetContainers);
                 }
                 if (mainScreenFragmentFullWidget != null) {
-                    mainScreenFragmentFullWidget.loadWidgets(type, isLandScape, widgetContainers);
+                    mainScreenFragmentFullWidget.loadWidgets(height, openLastAdd, widgetContainers);
                 }
             }
 
@@ -571,9 +571,9 @@ public class MainActivity extends Activity {
 
         mainscreen_widgetBottomHelper = new WidgetHelper(this, this, appWidgetManager, appWidgetHost, WidgetHelper.HOSTING_ON_MAINSCREEN_BOTTOM, new WidgetHelper.onLoadingWidgets() {
             @Override
-            public void onComplete(int type, boolean isLandScape, List<WidgetContainer> widgetContainers) {
+            public void onComplete(int height, boolean openLastAdd, List<WidgetContainer> widgetContainers) {
                 if (mainScreenFragmentFullWidget != null) {
-                    mainScreenFragmentFullWidget.loadWidgetsBottom(type, isLandScape, widgetContainers);
+                    mainScreenFragmentFullWidget.loadWidgetsBottom(height, openLastAdd, widgetContainers);
                 }
             }
 
@@ -663,9 +663,9 @@ public class MainActivity extends Activity {
         // page 0 of the main pager. With the news screen disabled it is in neither.
         if (!bv.getDisableNewsScreen()) {
             if (vpMainScreenSecondary != null) {
-                Vector<View> pages2 = new Vector<View>();
-                pages2.add(googleFragment.getView());
-                CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(this, pages2);
+                Vector<View> secondaryPages = new Vector<View>();
+                secondaryPages.add(googleFragment.getView());
+                CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(this, secondaryPages);
                 vpMainScreenSecondary.setAdapter(mCustomPagerAdapter);
             } else if (!bv.getDisableNewsScreen()) {
                 pages.add(googleFragment.getView());

@@ -30,7 +30,7 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 
-	private List<WidgetContainer> getWidgetHostViews() {
+	private List<WidgetContainer> getWidgetsContainer() {
 		return widgetsContainer;
 	}
 
@@ -38,12 +38,12 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 	private Helper.ColorHelper colorHelper;
 	private CalendarView calendarView;
 
-	public CustomWidgetPagerAdapter(Context context, List<WidgetContainer> widgetHostViews,
+	public CustomWidgetPagerAdapter(Context context, List<WidgetContainer> widgetsContainer,
 			Helper.ColorHelper c, OnLongClickListenner onLongClickListenner) {
 		mContext = context;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		widgetsContainer = widgetHostViews;
+		this.widgetsContainer = widgetsContainer;
 		this.onLongClickListenner = onLongClickListenner;
 		colorHelper = c;
 		// One CalendarView is created per adapter and reused on every page that shows the watch,
@@ -113,16 +113,16 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 			LinearLayout llWidget = (LinearLayout) itemView.findViewById(R.id.llWidget);
 			if (widgetsContainer.get(position).getWidgets().size() > 0 && widgetsContainer.get(position).getWidgets().get(0).getType() == WidgetContainer.COMUM_WIDGET_TYPE) {
 
-				AppWidgetHostView mAppWidgetHost = widgetsContainer.get(position).getWidgets().get(0).getWidget();
+				AppWidgetHostView hostView = widgetsContainer.get(position).getWidgets().get(0).getWidget();
 
 				// A host view can belong to only one parent, so it is detached from its previous
 				// page before being added here; otherwise addView throws IllegalStateException.
 				if (widgetsContainer.get(position).getWidgets().get(0).getWidget().getParent() != null) {
-					ViewGroup vg = (ViewGroup) mAppWidgetHost.getParent();
+					ViewGroup vg = (ViewGroup) hostView.getParent();
 
-					vg.removeView(mAppWidgetHost);
+					vg.removeView(hostView);
 				}
-				llWidget.addView(mAppWidgetHost);
+				llWidget.addView(hostView);
 			} else if (widgetsContainer.get(position).getWidgets().size() > 0) {
 				// The shared watch is detached from the page that held it before, as in layout 3;
 				// an empty container shows nothing.
@@ -152,14 +152,14 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 				LinearLayout llWidget = (LinearLayout) itemView.findViewById(R.id.llWidget);
 				if (widgetsContainer.get(position).getWidgets().size() > 0 && widgetsContainer.get(position).getWidgets().get(i).getType() == WidgetContainer.COMUM_WIDGET_TYPE) {
 
-					AppWidgetHostView mAppWidgetHost = widgetsContainer.get(position).getWidgets().get(i).getWidget();
+					AppWidgetHostView hostView = widgetsContainer.get(position).getWidgets().get(i).getWidget();
 
 					if (widgetsContainer.get(position).getWidgets().get(i).getWidget().getParent() != null) {
-						ViewGroup vg = (ViewGroup) mAppWidgetHost.getParent();
+						ViewGroup vg = (ViewGroup) hostView.getParent();
 
-						vg.removeView(mAppWidgetHost);
+						vg.removeView(hostView);
 					}
-					llWidget.addView(mAppWidgetHost);
+					llWidget.addView(hostView);
 				} else {
 					if (getWatch().getParent() != null)
 						((ViewGroup) getWatch().getParent()).removeView(getWatch());
@@ -189,14 +189,14 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 					else llWidget = (LinearLayout) itemView.findViewById(R.id.llWidget2);
 					if (widgetsContainer.get(position).getWidgets().size() > 0 && widgetsContainer.get(position).getWidgets().get(i).getType() == WidgetContainer.COMUM_WIDGET_TYPE) {
 
-						AppWidgetHostView mAppWidgetHost = widgetsContainer.get(position).getWidgets().get(i).getWidget();
+						AppWidgetHostView hostView = widgetsContainer.get(position).getWidgets().get(i).getWidget();
 
 						if (widgetsContainer.get(position).getWidgets().get(i).getWidget().getParent() != null) {
-							ViewGroup vg = (ViewGroup) mAppWidgetHost.getParent();
+							ViewGroup vg = (ViewGroup) hostView.getParent();
 
-							vg.removeView(mAppWidgetHost);
+							vg.removeView(hostView);
 						}
-						llWidget.addView(mAppWidgetHost);
+						llWidget.addView(hostView);
 					} else {
 						if (getWatch().getParent() != null)
 							((ViewGroup) getWatch().getParent()).removeView(getWatch());
@@ -228,14 +228,14 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 						llWidget = (LinearLayout) itemView.findViewById(R.id.llWidget3);
 					if (widgetsContainer.get(position).getWidgets().size() > 0 && widgetsContainer.get(position).getWidgets().get(i).getType() == WidgetContainer.COMUM_WIDGET_TYPE) {
 
-						AppWidgetHostView mAppWidgetHost = widgetsContainer.get(position).getWidgets().get(i).getWidget();
+						AppWidgetHostView hostView = widgetsContainer.get(position).getWidgets().get(i).getWidget();
 
 						if (widgetsContainer.get(position).getWidgets().get(i).getWidget().getParent() != null) {
-							ViewGroup vg = (ViewGroup) mAppWidgetHost.getParent();
+							ViewGroup vg = (ViewGroup) hostView.getParent();
 
-							vg.removeView(mAppWidgetHost);
+							vg.removeView(hostView);
 						}
-						llWidget.addView(mAppWidgetHost);
+						llWidget.addView(hostView);
 					} else {
 
 						// The shared watch is detached from its old parent before it is added.
@@ -304,14 +304,14 @@ public class CustomWidgetPagerAdapter extends PagerAdapter {
 						llWidget = (LinearLayout) itemView.findViewById(R.id.llWidget4);
 					if (widgetsContainer.get(position).getWidgets().size() > 0 && widgetsContainer.get(position).getWidgets().get(i).getType() == WidgetContainer.COMUM_WIDGET_TYPE) {
 
-						AppWidgetHostView mAppWidgetHost = widgetsContainer.get(position).getWidgets().get(i).getWidget();
+						AppWidgetHostView hostView = widgetsContainer.get(position).getWidgets().get(i).getWidget();
 
 						if (widgetsContainer.get(position).getWidgets().get(i).getWidget().getParent() != null) {
-							ViewGroup vg = (ViewGroup) mAppWidgetHost.getParent();
+							ViewGroup vg = (ViewGroup) hostView.getParent();
 
-							vg.removeView(mAppWidgetHost);
+							vg.removeView(hostView);
 						}
-						llWidget.addView(mAppWidgetHost);
+						llWidget.addView(hostView);
 					} else {
 						if (getWatch().getParent() != null)
 							((ViewGroup) getWatch().getParent()).removeView(getWatch());

@@ -36,10 +36,10 @@ public class RecycleViewAppsAdapter
 /**
  * Name color is taken from the caller and names are shown.
  */
-public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, appOnLongClickListenner appOnLongClickListenner, int AppNameColor) {
+public RecycleViewAppsAdapter(Context context, List<AppInfo> apps, appOnLongClickListenner appOnLongClickListenner, int AppNameColor) {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.Apps = appsName;
+		this.Apps = apps;
 		this.appOnLongClickListenner = appOnLongClickListenner;
 		this.AppNameColor = AppNameColor;
 	}
@@ -47,10 +47,10 @@ public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, appOnLong
 	 * With hideName true the name text is never set, so names left on recycled holders stay as
 	 * they were.
 	 */
-	public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, boolean hideName, appOnLongClickListenner appOnLongClickListenner) {
+	public RecycleViewAppsAdapter(Context context, List<AppInfo> apps, boolean hideName, appOnLongClickListenner appOnLongClickListenner) {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.Apps = appsName;
+		this.Apps = apps;
 		this.hideName = hideName;
 		this.appOnLongClickListenner = appOnLongClickListenner;
 	}
@@ -148,15 +148,15 @@ public RecycleViewAppsAdapter(Context context, List<AppInfo> appsName, appOnLong
 		return Apps.size();
 	}
 
-	public  void updateData(List<AppInfo> appsName, int AppNameColor) {
+	public  void updateData(List<AppInfo> apps, int AppNameColor) {
 		this.AppNameColor = AppNameColor;
-		updateData(appsName);
+		updateData(apps);
 	}
-	public  void updateData(List<AppInfo> appsName) {
+	public  void updateData(List<AppInfo> apps) {
 		// The list is copied, so later changes to the caller's list do not reach the adapter
 		// without another update.
 		this.Apps = new ArrayList<>();
-		this.Apps.addAll(appsName);
+		this.Apps.addAll(apps);
 		this.notifyDataSetChanged();
 	}
 

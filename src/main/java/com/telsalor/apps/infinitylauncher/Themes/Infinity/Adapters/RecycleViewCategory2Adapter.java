@@ -28,7 +28,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
     private RecycleViewAppsAdapter.appOnLongClickListenner appOnLongClickListenner;
     private onOptionsButtonClick onOptionsButtonClick;
     private Helper.ColorHelper colorHelper = new Helper.ColorHelper();
-    private int numOfRows = 1;
+    private int numOfColumns = 1;
     /**
      * Only the seven-argument constructor sets this, so an adapter made with the six-argument one
      * always renders in RenderType_NoMainScreen.
@@ -123,23 +123,23 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
         }
     }
 
-    public RecycleViewCategory2Adapter(Context ctx, int renderType, int numberOfRows, List<AppCategory> categories, RecycleViewAppsAdapter.appOnLongClickListenner onAppLongOnClickListenner, onOptionsButtonClick onOptionsButtonClick, Helper.ColorHelper colorHelper) {
+    public RecycleViewCategory2Adapter(Context ctx, int renderType, int numberOfColumns, List<AppCategory> categories, RecycleViewAppsAdapter.appOnLongClickListenner onAppLongOnClickListenner, onOptionsButtonClick onOptionsButtonClick, Helper.ColorHelper colorHelper) {
         this.context = ctx;
         this.onOptionsButtonClick = onOptionsButtonClick;
         this.categories = categories;
         this.appOnLongClickListenner = onAppLongOnClickListenner;
         this.colorHelper = colorHelper;
-        this.numOfRows = numberOfRows;
+        this.numOfColumns = numberOfColumns;
         this.renderType = renderType;
     }
 
-    public RecycleViewCategory2Adapter(Context ctx, int numberOfRows, List<AppCategory> categories, RecycleViewAppsAdapter.appOnLongClickListenner onAppLongOnClickListenner, onOptionsButtonClick onOptionsButtonClick, Helper.ColorHelper colorHelper) {
+    public RecycleViewCategory2Adapter(Context ctx, int numberOfColumns, List<AppCategory> categories, RecycleViewAppsAdapter.appOnLongClickListenner onAppLongOnClickListenner, onOptionsButtonClick onOptionsButtonClick, Helper.ColorHelper colorHelper) {
         this.context = ctx;
         this.onOptionsButtonClick = onOptionsButtonClick;
         this.categories = categories;
         this.appOnLongClickListenner = onAppLongOnClickListenner;
         this.colorHelper = colorHelper;
-        this.numOfRows = numberOfRows;
+        this.numOfColumns = numberOfColumns;
     }
 
     @NonNull
@@ -186,7 +186,7 @@ public class RecycleViewCategory2Adapter extends RecyclerView.Adapter<RecycleVie
         // those fields are null.
         if (renderType == RenderType_NoMainScreen) {
 
-            if (numOfRows == 3) {
+            if (numOfColumns == 3) {
                 // With three rows every position gets the same left-only centre margin; the else
                 // branch under it can never run, because position % 2 is always 0 or 1 for an
                 // index that is not negative.

@@ -46,9 +46,9 @@ public class RecycleViewWidgetContainerlistAdapter extends RecyclerView.Adapter<
     public interface onClickListenner{
         /**
          * Called when an item widget container is clicked
-         * @param position The selected container type
+         * @param layoutType The selected container type
          */
-        void onClick(int position);
+        void onClick(int layoutType);
     }
 
     /**

@@ -110,15 +110,15 @@ public class AllAppsFragment {
 
         final List<AppCategory> appCategoryList = new ArrayList<>();
         final List<AppInfo> appFixedList = new ArrayList<>();
-        final List<AppCategory> appCategory2List = appList.getCategories();
+        final List<AppCategory> allCategories = appList.getCategories();
 
         // Fixed categories are wrapped as AppInfo items so the quick-access adapter can show them
         // beside single apps; order follows appList.getCategories().
-        for (int i = 0; i < appCategory2List.size(); i++) {
-            if (appCategory2List.get(i).isFixed()) {
-                appFixedList.add(new AppInfo(context, appCategory2List.get(i)));
+        for (int i = 0; i < allCategories.size(); i++) {
+            if (allCategories.get(i).isFixed()) {
+                appFixedList.add(new AppInfo(context, allCategories.get(i)));
             }else {
-                appCategoryList.add(appCategory2List.get(i));
+                appCategoryList.add(allCategories.get(i));
             }
         }
 

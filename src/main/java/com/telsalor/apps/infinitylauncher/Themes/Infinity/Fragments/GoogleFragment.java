@@ -717,7 +717,7 @@ public class GoogleFragment {
         return mUser;
     }
 
-    public void loadWidgets(final int widgetCount, final boolean openLastAdd, final List<WidgetContainer> widgetsContainer) {
+    public void loadWidgets(final int height, final boolean openLastAdd, final List<WidgetContainer> widgetsContainer) {
 
         activity.runOnUiThread(new Runnable() {
             @Override

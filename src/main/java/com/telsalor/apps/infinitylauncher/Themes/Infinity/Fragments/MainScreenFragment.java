@@ -260,10 +260,10 @@ public class MainScreenFragment {
     }
 
     /**
-     * Creates a new widget adapter on every call and restores the saved page; pages is not used
+     * Creates a new widget adapter on every call and restores the saved page; height is not used
      * here.
      */
-    public void loadWidgets(final int pages, final boolean openLastAdd, final List<WidgetContainer> widgetsContainer) {
+    public void loadWidgets(final int height, final boolean openLastAdd, final List<WidgetContainer> widgetsContainer) {
 
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -382,7 +382,7 @@ public class MainScreenFragmentFullWidget {
     /**
      * Each call builds a new adapter and replaces the page-change listeners of the same pager.
      */
-    public void loadWidgets(final int removedWidgetid, final boolean goToLastAdd, final List<WidgetContainer> widgetsContainer) {
+    public void loadWidgets(final int height, final boolean goToLastAdd, final List<WidgetContainer> widgetsContainer) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -461,7 +461,7 @@ public class MainScreenFragmentFullWidget {
      * Only the first container in the list is read, and only widgets whose position is 2 are
      * placed, in llWidget2_mainscreen_bottom.
      */
-    public void loadWidgetsBottom(final int removedWidgetid, final boolean goToLastAdd, final List<WidgetContainer> widgetsContainerList) {
+    public void loadWidgetsBottom(final int height, final boolean goToLastAdd, final List<WidgetContainer> widgetsContainerList) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

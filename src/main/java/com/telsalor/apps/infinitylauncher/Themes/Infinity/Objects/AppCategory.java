@@ -14,8 +14,8 @@ import java.util.List;
 public class AppCategory implements Comparable<AppCategory>{
 
     @Override
-    public int compareTo(AppCategory app) {
-        return  getName().toLowerCase().compareTo((app.getName().toLowerCase()));
+    public int compareTo(AppCategory category) {
+        return  getName().toLowerCase().compareTo((category.getName().toLowerCase()));
 
     }
 

@@ -914,9 +914,9 @@ public class AppList {
                 if (finish > start) {
                     final String iconName = componentName.substring(start, finish).toLowerCase(Locale.getDefault());
 
-                    final String iconPackageName = iconName.replace(".", "_").replace("/", "_");
-                    if (iconPackres != null && iconPackres.getIdentifier(iconPackageName, "drawable", iconPack) > 0) {
-                        icon = loadDrawable(iconPackageName, iconPack);
+                    final String drawableName = iconName.replace(".", "_").replace("/", "_");
+                    if (iconPackres != null && iconPackres.getIdentifier(drawableName, "drawable", iconPack) > 0) {
+                        icon = loadDrawable(drawableName, iconPack);
                     }
                 }
             }
@@ -1022,14 +1022,14 @@ public class AppList {
          * Uses the same hiding rule as the outer isSystemPackage, but takes a package name instead
          * of a PackageInfo.
          */
-        private boolean isSystemPackage(String pi){
+        private boolean isSystemPackage(String packageName){
             return (
-                    pi.equals("com.google.android.googlequicksearchbox")
-                            ||pi.equals("com.qualcomm.qti.qms.service.telemetry")
-                            || pi.equals("com.telsalor.apps.infinitylauncher")
-                            || pi.equals("com.android.stk")
-                            || pi.equals("com.android.traceur")
-                            || (context.getPackageManager().getLaunchIntentForPackage(pi) == null)
+                    packageName.equals("com.google.android.googlequicksearchbox")
+                            ||packageName.equals("com.qualcomm.qti.qms.service.telemetry")
+                            || packageName.equals("com.telsalor.apps.infinitylauncher")
+                            || packageName.equals("com.android.stk")
+                            || packageName.equals("com.android.traceur")
+                            || (context.getPackageManager().getLaunchIntentForPackage(packageName) == null)
             );
         }
         /**

@@ -339,10 +339,10 @@ public class CalendarView {
             params.height =  GridLayout.LayoutParams.WRAP_CONTENT;
             params.width = GridLayout.LayoutParams.WRAP_CONTENT;
             // Cell i goes to column i % 7 and row i / 7; e.g. i = 10 lands in column 3, row 1.
-            int row = i%7;
-            int collum = i/7;
-            params.columnSpec = GridLayout.spec(row, 1, 1f);
-            params.rowSpec = GridLayout.spec(collum, 1, 1f);
+            int column = i%7;
+            int row = i/7;
+            params.columnSpec = GridLayout.spec(column, 1, 1f);
+            params.rowSpec = GridLayout.spec(row, 1, 1f);
             params.setGravity(Gravity.CENTER);
             gridView.addView(view, params);
         }
