@@ -269,10 +269,9 @@ public class Behavior_values {
         saveCustomPalletTextColor(TextColor);
     }
     private boolean saveCustomPalletMainColor(String SelectedColor) {
-        String temp = SelectedColor;
         try {
             FileOutputStream outputStream = context.openFileOutput("CustomPalletMainColor.txt", Context.MODE_PRIVATE);
-            outputStream.write(temp.getBytes());
+            outputStream.write(SelectedColor.getBytes());
             outputStream.flush();
             outputStream.close();
             setNeedReloadLayout(true);
@@ -284,10 +283,9 @@ public class Behavior_values {
     }
 
     private boolean saveCustomPalletTextColor(String SelectedColor) {
-        String temp = SelectedColor;
         try {
             FileOutputStream outputStream = context.openFileOutput("CustomPalletTextColor.txt", Context.MODE_PRIVATE);
-            outputStream.write(temp.getBytes());
+            outputStream.write(SelectedColor.getBytes());
             outputStream.flush();
             outputStream.close();
             setNeedReloadLayout(true);
@@ -505,10 +503,9 @@ public class Behavior_values {
 
     //saving/reading main screen watch color
     public boolean saveMainScreenWatchColor(String colorString) {
-        String temp = colorString;
         try {
             FileOutputStream outputStream = context.openFileOutput("MainScreenWatchColor.txt", Context.MODE_PRIVATE);
-            outputStream.write(temp.getBytes());
+            outputStream.write(colorString.getBytes());
             outputStream.flush();
             outputStream.close();
             setNeedReloadLayout(true);
@@ -543,10 +540,9 @@ public class Behavior_values {
      * Integer.parseInt, so a "#..." value reads back as 0.
      */
     public boolean saveMainScreenDockColor(String colorString) {
-        String temp = colorString;
         try {
             FileOutputStream outputStream = context.openFileOutput("MainScreenDockColor.txt", Context.MODE_PRIVATE);
-            outputStream.write(temp.getBytes());
+            outputStream.write(colorString.getBytes());
             outputStream.flush();
             outputStream.close();
             setNeedReloadLayout(true);

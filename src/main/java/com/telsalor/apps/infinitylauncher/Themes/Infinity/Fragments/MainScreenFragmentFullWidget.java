@@ -257,8 +257,7 @@ public class MainScreenFragmentFullWidget {
                 loadUserData();
 
             String watchMainScreenColor = bv.getMainScreenWatchColor();
-            int test = colorHelper.getDockColor(context);
-            cvMainScreenDock.setCardBackgroundColor(test);
+            cvMainScreenDock.setCardBackgroundColor(colorHelper.getDockColor(context));
             if (tabsMainScreen != null) {
                 tabsMainScreen.setCustomTabColorizer(colorHelper.getDockColor(255), new SlidingTabLayout.TabColorizer() {
                     @Override
